@@ -1,0 +1,75 @@
+package dalroria.app;
+
+import dalroria.app.impl.CmpInst;
+
+import comx.order.inf.IContext;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class GlobalIDMng {
+
+    /**
+     * One manager per session, created and stored on the session by the first call.
+     */
+    public static GlobalIDMng getInstance() {
+        GlobalIDMng oGlobalIDMng = IContext.getContext().getSession().getGlobalIDMng();
+        IContext.getContext().getSession().getSessionId();
+
+        if (oGlobalIDMng != null) {
+            return oGlobalIDMng;
+        }
+
+        oGlobalIDMng = new GlobalIDMng();
+        IContext.getContext().getSession().setGlobalIDMng(oGlobalIDMng);
+
+        return oGlobalIDMng;
+    }
+
+    private int nextId = 0;
+
+    /**
+     * Maps decimal id strings to registered objects; ids are unique only within this manager.
+     */
+    private Map cache = new ConcurrentHashMap();
+
+    public String regObj(Object obj) {
+        // Ids count up from "0"; neither clearCache resets nextId, so ids are never reused after a
+        // clear.
+        String myNextId = (nextId++) + "";
+        this.cache.put(myNextId, obj);
+
+        return myNextId;
+    }
+
+    public Object getObj(String id) {
+        IContext.getContext().getSession().getSessionId();
+
+        return this.cache.get(id);
+    }
+
+    public void clearCache() {
+        IContext.getContext().getSession().getSessionId();
+
+        this.cache.clear();
+    }
+
+    /**
+     * Drops only CmpInst entries whose root full id matches; entries with a null root stay.
+     */
+    public void clearCache(String rootVoFullId) {
+        Iterator it = this.cache.values().iterator();
+
+        while (it.hasNext()) {
+            Object obj = it.next();
+
+            if (obj instanceof CmpInst
+                    && ((CmpInst) obj).getRoot() != null
+                    && ((CmpInst) obj).getRoot().getFullId().equals(rootVoFullId)) {
+                // ConcurrentHashMap values iterators support remove while iterating.
+                it.remove();
+            }
+        }
+    }
+}

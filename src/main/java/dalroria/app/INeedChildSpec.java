@@ -1,0 +1,7 @@
+package dalroria.app;
+
+/**
+ * Declares no methods; it only tags implementing classes.
+ */
+public interface INeedChildSpec {
+}

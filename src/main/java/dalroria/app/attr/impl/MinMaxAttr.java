@@ -1,0 +1,87 @@
+package dalroria.app.attr.impl;
+
+import dalroria.app.ICmpInst;
+import dalroria.app.attr.IAttr;
+import dalroria.app.attr.IAttrInst;
+import dalroria.app.error.IErrorEvent;
+import dalroria.app.error.MinMaxValError;
+import dalroria.app.event.EventMng;
+import dalroria.app.node.INodeInst;
+
+/**
+ * Attribute whose value must lie between the instance's min and max, compared as strings.
+ */
+public abstract class MinMaxAttr extends Attr implements IAttr {
+	
+	public abstract void init();
+	
+	@Override
+	public boolean isValValid(ICmpInst inst, String val, StringBuffer message) {
+		MinMaxAttrInst minMaxAttrInst = (MinMaxAttrInst)inst;
+		// 此时val有可能是null
+		if (val == null) {
+			return false;
+		} else if (val.compareTo(minMaxAttrInst.getMinVal()) < 0) {
+			return false;
+		} else if (val.compareTo(minMaxAttrInst.getMaxVal()) > 0) {
+			return false;
+		}
+		return true;
+	}
+	
+	protected String doSet(INodeInst nodeInst, IAttrInst attrInst, String newVal) {
+		String oldVal = nodeInst.get(getId());
+		// Null is stored without a range check, since checkMinMax reads the value.
+		if (newVal == null) {
+			nodeInst.set(getId(), newVal);
+			return oldVal;
+		}
+		// Value is stored before checking, so an out-of-range value stays and only an error event
+		// is raised.
+		nodeInst.set(getId(), newVal);
+		StringBuffer message = new StringBuffer();
+		if (checkMinMax(message, attrInst) != 0) {
+			MinMaxAttrInst minMaxAttrInst = (MinMaxAttrInst)attrInst;
+			IErrorEvent err = new MinMaxValError(minMaxAttrInst, "MinMaxAttr.checkMinMax.00001", message.toString());
+			EventMng.getInstance().addErrorEvent(err);
+		} else {
+			// Back in range: marks any pending "E_MMV" error for this instance as handled.
+			IErrorEvent event = EventMng.getInstance().getErrorEvent(attrInst.getFullId(), "E_MMV");
+			if (event != null) {
+				event.setIsHandled(true);
+			}
+		}
+		return oldVal;
+	}
+	
+	/**
+	 * 合法返回0，非法返回相应的错误值
+	 */
+	public int checkMinMax(StringBuffer message, IAttrInst attrInst) {
+		MinMaxAttrInst minMaxAttrInst = (MinMaxAttrInst)attrInst;
+		String newVal = minMaxAttrInst.get();
+		if (newVal.compareTo(minMaxAttrInst.getMinVal()) < 0) {
+			if (message != null) {
+				message.append(getName())
+				.append("的取值必须在")
+				.append(minMaxAttrInst.getMinVal())
+				.append("和")
+				.append(minMaxAttrInst.getMaxVal())
+				.append("之间");
+			}
+			return -2;
+		} else if (newVal.compareTo(minMaxAttrInst.getMaxVal()) > 0) {
+			if (message != null) {
+				message.append(getName())
+				.append("的取值必须在")
+				.append(minMaxAttrInst.getMinVal())
+				.append("和")
+				.append(minMaxAttrInst.getMaxVal())
+				.append("之间");
+			}
+			return 2;
+		}
+		return 0;
+	}
+
+}

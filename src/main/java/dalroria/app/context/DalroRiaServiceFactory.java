@@ -1,0 +1,50 @@
+package dalroria.app.context;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.sf.cglib.proxy.Enhancer;
+
+/**
+ * Singleton handing out one CGLIB proxy per service class, with every call routed through
+ * DalroRiaServiceProxy.
+ */
+public class DalroRiaServiceFactory {
+
+	private static DalroRiaServiceFactory dalroriaServiceFactory = new DalroRiaServiceFactory();
+
+	private ConcurrentHashMap<String, Object> serviceCache = new ConcurrentHashMap<String, Object>();
+
+	private DalroRiaServiceFactory() {
+	};
+
+	public static DalroRiaServiceFactory getInstance() {
+		return dalroriaServiceFactory;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getService(Class<T> clazz) {
+		T target = null;
+		try {
+			if (serviceCache.containsKey(clazz.getSimpleName())) {
+				target = (T) serviceCache.get(clazz.getSimpleName());
+			}
+			else {
+				DalroRiaServiceProxy crmServiceProxy = new DalroRiaServiceProxy();
+				Enhancer enhancer = new Enhancer();
+				// CGLIB builds a subclass, so the service class must be non-final and have a
+				// no-arg constructor.
+				enhancer.setSuperclass(clazz);
+				enhancer.setCallback(crmServiceProxy); // 以上两步写在一块继承+动态代理
+				enhancer.setClassLoader(clazz.getClassLoader());
+				target = (T) enhancer.create();
+				serviceCache.put(clazz.getSimpleName(), target);
+			}
+		}
+		catch (Exception e) {
+			// On failure the error is only printed and null is returned.
+			e.printStackTrace();
+		}
+		return target; // 把被代理对象类型自动转型，并返回
+	}
+
+}

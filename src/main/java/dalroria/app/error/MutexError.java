@@ -1,0 +1,21 @@
+package dalroria.app.error;
+
+import dalroria.app.ICmpInst;
+
+public class MutexError extends ErrorEvent implements IErrorEvent {
+	/**
+	 * Equals IErrorEvent.ERR_TYPE_MUTEX; handlers are looked up under this event code.
+	 */
+	public static final String ERR_TYPE = "E_MUTEX";
+	
+	public MutexError(ICmpInst errorTplInst, String code, String message,
+			String[] params) {
+		super(errorTplInst, code, message, params);
+		
+	}
+
+	@Override
+	public String getEventType() {
+		return ERR_TYPE;
+	}
+}

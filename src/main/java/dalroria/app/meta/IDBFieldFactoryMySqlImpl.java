@@ -1,0 +1,50 @@
+package dalroria.app.meta;
+
+import dalroria.app.annotaion.DBField;
+import dalroria.app.meta.impl.MySqlBlobDBFieldMeta;
+import dalroria.app.meta.impl.MySqlDateDBFieldMeta;
+import dalroria.app.meta.impl.MySqlNumberDBFieldMeta;
+import dalroria.app.meta.impl.MySqlStringDBFieldMeta;
+
+import java.lang.reflect.Field;
+
+/**
+ * mySql版数据库字段工厂
+ */
+public class IDBFieldFactoryMySqlImpl extends IDBFieldFactory {
+
+	@Override
+	public IDBFieldMeta newDBField(IFieldMeta fieldMeta) {
+		Field javaField = fieldMeta.getJavaField();
+		if (javaField == null)
+			return null;
+		DBField dbFieldAnnation = (DBField) javaField
+				.getAnnotation(DBField.class);
+		if (dbFieldAnnation == null)
+			return null;
+		String type = dbFieldAnnation.type();
+		String ft = dbFieldAnnation.ft();
+		IDBFieldMeta dbFieldMeta = null;
+		// Same mapping as the default factory, but all MySQL types, plus "3" for number columns.
+		if ("1".equals(type)) {
+			dbFieldMeta = new MySqlDateDBFieldMeta();
+			((MySqlDateDBFieldMeta) dbFieldMeta).setFt(ft);
+		} else if ("2".equals(type)) {
+			dbFieldMeta = new MySqlBlobDBFieldMeta();
+		} else if ("3".equals(type)) {
+			dbFieldMeta = new MySqlNumberDBFieldMeta();
+		} else {
+			dbFieldMeta = new MySqlStringDBFieldMeta();
+		}
+		String fn = dbFieldAnnation.fn();
+		// "__NULL__" counts as unset, so the column name falls back to the Java field name.
+		if ("__NULL__".equals(fn))
+			fn = fieldMeta.getName();
+		dbFieldMeta.set_type(type);
+		dbFieldMeta.set_fn(fn);
+		dbFieldMeta.setField(fieldMeta);
+		dbFieldMeta.setEntityMeta(fieldMeta.getEntityMeta());
+		return dbFieldMeta;
+	}
+
+}
