@@ -3,6 +3,7 @@ package dalroria.resource.dao;
 import dalroria.app.annotaion.DBField;
 import dalroria.app.annotaion.DBObj;
 import dalroria.app.annotaion.Getter;
+import dalroria.app.annotaion.IDField;
 import dalroria.app.annotaion.RootField;
 import dalroria.app.annotaion.SpecField;
 import dalroria.app.meta.IDAOMeta;
@@ -50,6 +51,7 @@ public class DAOTest {
 		 * cust_id.
 		 */
 		@DBField
+		@IDField
 		@RootField
 		private String cust_id = "1000";
 		@DBField
