@@ -82,7 +82,7 @@ public class DAO implements IDAO {
 			if (nameField != null)
 				findByNameSQL = new FindByCondSQL(this, new StringBuilder("$")
 						.append(nameField.getField().getName()).append(
-								" like ").append(" :").append(
+								" like ").append(" #").append(
 								nameField.getField().getName()).toString());
 
 			IDBFieldMeta rootField = this.daoMeta.getRootField();

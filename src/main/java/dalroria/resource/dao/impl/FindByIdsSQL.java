@@ -44,9 +44,9 @@ public class FindByIdsSQL implements IFindByIdsSQL
            .append(" where ")
            .append(dao.getIdField().asFieldName())
            .append(" in ");
-       // The stored prefix ends with " in " followed by getOrderByString(). Every builder below
-       // appends the parenthesised id list to it.
-       this.findByIdsSQL = sb.toString()+dao.getOrderByString();
+       // The stored prefix ends with " in ". Every builder below appends the parenthesised id
+       // list to it, then getOrderByString().
+       this.findByIdsSQL = sb.toString();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class FindByIdsSQL implements IFindByIdsSQL
     {
         // A fixed one-marker form for display. Real queries come from getParamedFindByIdsSQL, with
         // as many markers as ids.
-        return this.findByIdsSQL + "(?)";
+        return this.findByIdsSQL + "(?)" + dao.getOrderByString();
     }
 
     /**
@@ -73,7 +73,7 @@ public class FindByIdsSQL implements IFindByIdsSQL
                 sb.append(pre).append(dao.getIdField().asParamValue(id));
                 pre = ",";
             }
-            sb.append(")");
+            sb.append(")").append(dao.getOrderByString());
 
             return sb.toString();
         }
@@ -96,7 +96,7 @@ public class FindByIdsSQL implements IFindByIdsSQL
                 sb.append(pre).append(dao.getIdField().asParamValue(id));
                 pre = ",";
             }
-            sb.append(")");
+            sb.append(")").append(dao.getOrderByString());
 
             return sb.toString();
         }
@@ -120,7 +120,7 @@ public class FindByIdsSQL implements IFindByIdsSQL
             sb.append(pre).append(dao.getIdField().asParam());
             pre = ",";
         }
-        sb.append(")");
+        sb.append(")").append(dao.getOrderByString());
         return sb.toString();
     }
 

@@ -36,6 +36,7 @@ public class FullUpdateSQL implements IUpdateSQL
             st = conn.prepareStatement(this.updateSQL);
             //update db fields
             int i=0;
+            int n=1;
             // The positions bound here must follow the constructor's marker order: non-key fields
             // first, then the id fields.
             for(i=0;i<dao.getFields().size();i++)
@@ -50,14 +51,13 @@ public class FullUpdateSQL implements IUpdateSQL
                 // BizException.
                 String value = (String)field.get(object);
                 // 不管是否空值，全部更新。
-                st.setString(i+1,value);
+                st.setString(n++,value);
             }
             //update ids
             for(IDBFieldMeta idField : dao.getIdFields() )
             {
                 String id = (String)idField.getField().get(object);
-                st.setString(i,id);
-                i++;
+                st.setString(n++,id);
             }
 
             st.executeUpdate();

@@ -5,7 +5,6 @@ import dalroria.app.meta.IDBFieldMeta;
 import dalroria.app.meta.impl.BlobDBFieldMeta;
 import dalroria.app.meta.impl.MySqlDateDBFieldMeta;
 import dalroria.app.meta.impl.MySqlNumberDBFieldMeta;
-import dalroria.app.meta.impl.OracleBlobDBFieldMeta;
 import dalroria.app.util.StrUtil;
 import dalroria.app.util.Validate;
 import dalroria.app.vo.IVO;
@@ -65,7 +64,7 @@ public class InsertSQL implements IInsertSQL {
 			for (int i = 0; i < dao.getInsertFields().size(); i++) {
 				IDBFieldMeta field = dao.getInsertFields().get(i);
 				if (field instanceof BlobDBFieldMeta) {
-					byte[] bytes = ((OracleBlobDBFieldMeta) field)
+					byte[] bytes = ((BlobDBFieldMeta) field)
 							.asParamValueByte(object);
 					st.setBinaryStream(i + 1, new ByteArrayInputStream(bytes),
 							bytes.length);

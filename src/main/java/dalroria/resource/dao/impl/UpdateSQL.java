@@ -5,7 +5,6 @@ import dalroria.app.meta.IDBFieldMeta;
 import dalroria.app.meta.IFieldMeta;
 import dalroria.app.meta.impl.BlobDBFieldMeta;
 import dalroria.app.meta.impl.MySqlDateDBFieldMeta;
-import dalroria.app.meta.impl.OracleBlobDBFieldMeta;
 import dalroria.app.util.Validate;
 import dalroria.app.vo.IVO;
 import dalroria.app.vo.impl.LogVO;
@@ -112,12 +111,12 @@ public class UpdateSQL implements IUpdateSQL{
 			for (i = 0; i < updateFields.size(); i++) {
 				IDBFieldMeta dbField = updateFields.get(i);
 				IFieldMeta field = dbField.getField();
-				if(field instanceof BlobDBFieldMeta){
+				if(dbField instanceof BlobDBFieldMeta){
 					//BLOB
-					byte bytes[] = ((OracleBlobDBFieldMeta)field).asParamValueByte(object);					
+					byte bytes[] = ((BlobDBFieldMeta)dbField).asParamValueByte(object);					
 					// Blob fields are sent as a stream with an explicit byte length.
 					st.setBinaryStream(i+1, new ByteArrayInputStream(bytes), bytes.length);
-				} else if(field instanceof MySqlDateDBFieldMeta){
+				} else if(dbField instanceof MySqlDateDBFieldMeta){
 					String value =(String) field.get(object);
 					// The field holds a string, which is parsed into a timestamp.
 					st.setTimestamp(i+1, DaoUtils.parseTimestamp(value));
