@@ -143,6 +143,14 @@ public abstract class EventMng {
 	}
 	/** 事件处理者的缓存,永远只会添加，不会删除，并且给一个默认的index，表编码_事件编码_规格id，唯一，包含子节点 **/
 	protected  Map<String,List<IEventHandler>> eventHandlerCache = new HashMap<String,List<IEventHandler>>();
+	/** 注册事件处理者，表代码或规格为-1时表示任意 **/
+	public void addEventHandler(String tableCode,String eventType,String specId,IEventHandler handler){
+		String key = tableCode+"-"+eventType+"-"+specId;
+		if(eventHandlerCache.get(key)==null){
+			eventHandlerCache.put(key, new ArrayList<IEventHandler>());
+		}
+		eventHandlerCache.get(key).add(handler);
+	}
 	/** 错误事件的缓存,这里需要注意错误事件，一旦触发了，就不会删除了 ，除非Session重新建立或者主动清理**/
 	protected  Map<String,List<IErrorEvent>> errorEventCache = new HashMap<String,List<IErrorEvent>>();
 	
@@ -351,6 +359,10 @@ public abstract class EventMng {
 	/** 服务配置 **/
 	protected ConcurrentHashMap<String,Object> serviceConfig = new ConcurrentHashMap<String,Object>();
 	
+	/** 注册服务：getService返回的对象，或getServiceInstance实例化的类 **/
+	public void addService(Class<?> clazz,Object service){
+		serviceConfig.put(clazz.getName(), service);
+	}
 	/** 返回服务实例 **/
 	public <T> T getService(Class<T> clazz){
 		T t = null;

@@ -118,6 +118,9 @@ public class ObjDelta {
 		// Only the last action moves; firstActionType stays. It takes the incoming delta's
 		// resolved action, so A followed by M still resolves to A.
 		this.lastActionType = objDelta.getActionType();	//在addObjDelta后会更新objDelta的最终状态
+		// Once it resolves to A (M then A included), later changes keep it A.
+		if (getActionType() == ACTION_TYPE_ADD)
+			this.firstActionType = ACTION_TYPE_ADD;
 		ObjDelta newObjDelta = this;
 		for (FieldDelta fieldDelta : objDelta.fieldDeltaCahce.values()) {
 			newObjDelta.addFieldDelta(fieldDelta);

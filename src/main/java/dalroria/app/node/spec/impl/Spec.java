@@ -151,7 +151,7 @@ public  abstract class Spec extends Node implements ISpec {
 				continue;
 			IRoleInst roleInst = (IRoleInst)nodeInst;
 			for(IVO vo:roleInst.getVOs()) {
-				roleInst.delVO(vo.getMng());
+				roleInst.delVO(roleInst.getVOMng(vo));
 			}
 		}
 	}
