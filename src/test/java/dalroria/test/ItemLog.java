@@ -12,7 +12,7 @@ import dalroria.app.vo.impl.LogVO;
 @DBObj(tn = "t_item_log")
 public class ItemLog extends LogVO {
 	public static final String DDL = "create table if not exists t_item_log (log_id int auto_increment primary key,"
-			+ " action varchar(4), vo_id varchar(32))";
+			+ " action varchar(4), vo_id varchar(255))";
 
 	@DBField
 	@IDField
@@ -28,6 +28,7 @@ public class ItemLog extends LogVO {
 	@Override
 	public void prepareLogVO(String action, IVOMeta voMeta, Object obj, String... opt_fields) {
 		this.action = action;
-		this.vo_id = ((IVO) obj).getId();
+		// deletes and updates by statement hand on their SQL instead of the VO
+		this.vo_id = obj instanceof IVO ? ((IVO) obj).getId() : (String) obj;
 	}
 }

@@ -39,8 +39,10 @@ public class PageModel {
 		return total;
 	}
 
+	/** Also sets the page count from the page size, which the queries set first. */
 	public void setTotal(int total) {
 		this.total = total;
+		this.pageCount = pageSize > 0 ? (total + pageSize - 1) / pageSize : 0;
 	}
 
 	public int getPageCount() {
