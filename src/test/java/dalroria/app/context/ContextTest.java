@@ -9,8 +9,25 @@ import dalroria.resource.dao.impl.DAO;
 import dalroria.test.DbTestSupport;
 import dalroria.test.Item;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import net.buffalo.service.invoker.ContextMeta;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import dalroria.app.listener.SessionListener;
 
 public class ContextTest {
 
@@ -53,5 +70,67 @@ public class ContextTest {
 		IContext.setContext(null);
 		assertEquals(null, r.rollback(new Exception("expected by the test")));
 		assertEquals("0", count("ctx2"));
+	}
+
+	/** A service of the tests whose marked methods run in a context of their own. */
+	public static class ItemService {
+		@ContextMeta(cls = "comx.order.inf.IContext")
+		public String add(String id) {
+			Item.of(id, "s", "o").getDao().insert(Item.of(id, "s", "o"));
+			return id;
+		}
+
+		@ContextMeta(cls = "comx.order.inf.IContext")
+		public String addBothThenFail(String first, String second) {
+			add(first);
+			add(second);
+			throw new IllegalStateException("expected by the test");
+		}
+	}
+
+	/** R2: a marked call commits; a failing one rolls back and returns rollback's value. */
+	@Test
+	public void serviceCallsCommitOrRollBack() throws Exception {
+		ItemService service = DalroRiaServiceFactory.getInstance().getService(ItemService.class);
+		assertEquals(service, DalroRiaServiceFactory.getInstance().getService(ItemService.class));
+		assertEquals("ctx3", service.add("ctx3"));
+		assertEquals(null, IContext.getContext());
+		assertEquals("1", count("ctx3"));
+		// the nested add() calls join the outer context, so its failure takes both rows back
+		assertEquals(null, service.addBothThenFail("ctx4", "ctx5"));
+		assertEquals("0", count("ctx4"));
+		assertEquals("0", count("ctx5"));
+	}
+
+	/** R4: ending an HTTP session clears the ISessions held under *session_id attributes. */
+	@Test
+	public void endingAWebSessionClearsItsSessions() throws Exception {
+		final ISession order = ISession.getInstance(null);
+		final ISession other = ISession.getInstance(null);
+		Server server = new Server(0);
+		ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		handler.addEventListener(new SessionListener());
+		handler.addServlet(new ServletHolder(new HttpServlet() {
+			@Override
+			protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+				HttpSession session = req.getSession(true);
+				session.setAttribute("order_session_id", order.getSessionId());
+				session.setAttribute("other", other.getSessionId());
+				session.setAttribute("count_session_id", Integer.valueOf(3));
+				session.invalidate();
+			}
+		}), "/*");
+		server.setHandler(handler);
+		server.start();
+		try {
+			int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:" + port + "/end").openConnection();
+			assertEquals(200, conn.getResponseCode());
+		} finally {
+			server.stop();
+		}
+		ISession again = ISession.getInstance(order.getSessionId());
+		assertTrue(again != order && !again.getSessionId().equals(order.getSessionId()));
+		assertEquals(other, ISession.getInstance(other.getSessionId()));
 	}
 }
