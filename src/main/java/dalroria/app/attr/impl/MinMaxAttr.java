@@ -14,6 +14,10 @@ import dalroria.app.node.INodeInst;
 public abstract class MinMaxAttr extends Attr implements IAttr {
 	
 	public abstract void init();
+
+	public ICmpInst preNewInst(INodeInst parentNodeInst) {
+		return new MinMaxAttrInst(this, parentNodeInst);
+	}
 	
 	@Override
 	public boolean isValValid(ICmpInst inst, String val, StringBuffer message) {

@@ -109,7 +109,7 @@ class DBSpecVOPool implements ISpecVOProvider {
 			return relVOs;
 		}
 		IRelDAO relDAO = (IRelDAO) this.meta.getDAOMeta().getDAO();
-		List<IRelVO> dbRelVOs = relDAO.findRelVOsByAEnd(relType, a_id);
+		List<IRelVO> dbRelVOs = relDAO.findRelVOsByAEnd(a_id, relType);
 		CopyOnWriteArrayList<IRelVO> myRelVOs = new CopyOnWriteArrayList<IRelVO>();
 		for (IRelVO relEntity : dbRelVOs) {
 			voCacheById.putIfAbsent(relEntity.getKey(), relEntity);
@@ -137,7 +137,7 @@ class DBSpecVOPool implements ISpecVOProvider {
 			return relVOs;
 		}
 		IRelDAO relDAO = (IRelDAO) this.meta.getDAOMeta().getDAO();
-		List<IRelVO> dbRelVOs = relDAO.findRelVOsByZEnd(relType, z_id);
+		List<IRelVO> dbRelVOs = relDAO.findRelVOsByZEnd(z_id, relType);
 		CopyOnWriteArrayList<IRelVO> myRelVOs = new CopyOnWriteArrayList<IRelVO>();
 		for (IRelVO relEntity : dbRelVOs) {
 			voCacheById.putIfAbsent(relEntity.getKey(), relEntity);
@@ -164,7 +164,7 @@ class DBSpecVOPool implements ISpecVOProvider {
 		}
 
 		IRelDAO relDAO = (IRelDAO) this.meta.getDAOMeta().getDAO();
-		List<IRelVO> dbRelVOs = relDAO.findRelVOsByAEnd(relType, a_id, objID);
+		List<IRelVO> dbRelVOs = relDAO.findRelVOsByAEnd(a_id, relType, objID);
 
 		CopyOnWriteArrayList<IRelVO> myRelVOs = new CopyOnWriteArrayList<IRelVO>();
 		for (IRelVO relEntity : dbRelVOs) {
@@ -188,7 +188,7 @@ class DBSpecVOPool implements ISpecVOProvider {
 		}
 
 		IRelDAO relDAO = (IRelDAO) this.meta.getDAOMeta().getDAO();
-		List<IRelVO> dbRelVOs = relDAO.findRelVOsByZEnd(relType, z_id, objID);
+		List<IRelVO> dbRelVOs = relDAO.findRelVOsByZEnd(z_id, relType, objID);
 		CopyOnWriteArrayList<IRelVO> myRelVOs = new CopyOnWriteArrayList<IRelVO>();
 		for (IRelVO relEntity : dbRelVOs) {
 			voCacheById.putIfAbsent(relEntity.getKey(), relEntity);

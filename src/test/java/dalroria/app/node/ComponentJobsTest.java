@@ -1,0 +1,163 @@
+package dalroria.app.node;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import dalroria.app.context.IApp;
+import dalroria.app.context.ISession;
+import dalroria.app.error.IErrorEvent;
+import dalroria.app.error.MinMaxElError;
+import dalroria.app.event.EventMng;
+import dalroria.app.node.role.IRoleInst;
+import dalroria.app.node.spec.IRootSpecInst;
+import dalroria.app.node.vonode.IRootVOMng;
+import dalroria.app.node.vonode.IVOMng;
+import dalroria.app.node.vonode.ISelectableVONodeInst;
+import dalroria.resource.dao.impl.DAO;
+import dalroria.test.DbTestSupport;
+import dalroria.test.Orders;
+import dalroria.test.Orders.OrderSpec;
+import dalroria.test.Orders.OrderVO;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ComponentJobsTest extends DbTestSupport {
+
+	@BeforeClass
+	public static void tables() throws Exception {
+		exec(Orders.DDL);
+		exec("delete from t_order", "delete from t_line", "delete from t_rel");
+	}
+
+	protected OrderSpec spec;
+
+	@Before
+	public void oracleAndSpec() throws Exception {
+		useOracle();
+		IApp.getInstance().clearRootSpecCache();
+		spec = (OrderSpec) context.getApp().getRootSpec(OrderSpec.class, "1");
+	}
+
+	protected IRootVOMng newOrder() {
+		return spec.preNewInst(null).addRootVO(null);
+	}
+
+	protected IRoleInst lines(IRootVOMng order) {
+		return order.getChildRoleInst(spec.lines);
+	}
+
+	/** C1: new ids from the sequence, an existing id, loading from the database, deleting. */
+	@Test
+	public void rootVOs() {
+		IRootSpecInst inst = spec.preNewInst(null);
+		IRootVOMng order = inst.addRootVO(null);
+		assertTrue(order.getId().matches("\\d+"));
+		assertEquals("1", order.getVO().getSpecId());
+		assertSame(order, inst.addRootVO(order.getId()));
+		assertSame(order, context.getSession().getRootVOMng(spec.getVOMeta(), order.getId()));
+
+		OrderVO row = new OrderVO();
+		row.order_id = "stored";
+		row.order_name = "from the database";
+		row.spec_id = "1";
+		row.getDao().insert(row);
+		IRootVOMng loaded = inst.getRootVO("stored");
+		assertEquals("from the database", loaded.get("order_name"));
+
+		assertSame(loaded, inst.delRootVO("stored"));
+		assertNull(inst.getRootVO("stored"));
+		assertNull(inst.addRootVO("stored"));
+		assertSame(loaded, context.getSession().getDeledRootVOMng(spec.getVOMeta(), "stored"));
+	}
+
+	/** C1: ISession.loadRootVOMng finds the spec from the stored row's spec id. */
+	@Test
+	public void sessionLoadsARootVOManager() {
+		OrderVO row = new OrderVO();
+		row.order_id = "loaded";
+		row.order_name = "x";
+		row.spec_id = "1";
+		row.getDao().insert(row);
+		IRootVOMng loaded = context.getSession().loadRootVOMng(OrderSpec.class, spec.getVOMeta(), "loaded");
+		assertEquals("x", loaded.getVO().getName());
+		assertSame(spec, loaded.getCmp());
+	}
+
+	/** C2: adding and deleting lines through the role, with callbacks, events and min/max errors. */
+	@Test
+	public void childVOsThroughRoles() {
+		IRootVOMng order = newOrder();
+		IRoleInst lines = lines(order);
+		assertEquals(1, lines.getMinEls());
+		IVOMng first = lines.addVO(spec.lines.line);
+		IVOMng second = lines.addVO(spec.lines.line);
+		assertEquals(order.getId(), first.getVO().getRootId());
+		assertEquals(2, lines.getVOs().size());
+		assertEquals(2, lines.getVOMngs().size());
+		assertSame(second, lines.getVOMng(second.getVO()));
+		assertEquals(2, lines.getVOsBySpec(spec.lines.line).size());
+		assertEquals("added line at " + order.getId(), spec.calls.get(1));
+
+		lines.delVO(first);
+		assertEquals("deleted line at " + order.getId(), spec.calls.get(2));
+		assertNull(EventMng.getInstance().getErrorEvent(lines.getFullId(), MinMaxElError.ERR_TYPE));
+		lines.delVO(second);
+		assertEquals(0, lines.getVOs().size());
+		IErrorEvent error = EventMng.getInstance().getErrorEvent(lines.getFullId(), MinMaxElError.ERR_TYPE);
+		assertNotNull(error);
+		assertEquals(2, context.getSession().getDelVOsByRootId(spec.lines.getVOMeta(), order.getId()).size());
+	}
+
+	/** C2: a KeepLastVORole reuses an unselected VO and keeps its last one, unselected. */
+	@Test
+	public void keepLastRole() {
+		IRootVOMng order = newOrder();
+		IRoleInst options = order.getChildRoleInst(spec.options);
+		ISelectableVONodeInst first = (ISelectableVONodeInst) options.addVO(spec.options.option);
+		assertFalse(first.getSelectAttrInst().isSelected());
+		assertSame(first, options.addVO(spec.options.option));
+		assertTrue(first.getSelectAttrInst().isSelected());
+		ISelectableVONodeInst second = (ISelectableVONodeInst) options.addVO(spec.options.option);
+		assertEquals(2, options.getVOs().size());
+		options.delVO(second);
+		assertEquals(1, options.getVOs().size());
+		assertSame(first, options.delVO(first));
+		assertEquals(1, options.getVOs().size());
+		assertFalse(first.getSelectAttrInst().isSelected());
+	}
+
+	/** R3: the session's live and deleted root managers, and clearing them. */
+	@Test
+	public void sessionCaches() {
+		ISession session = context.getSession();
+		assertSame(session, ISession.getInstance(session.getSessionId()));
+		IRootVOMng kept = newOrder();
+		IRootVOMng dropped = newOrder();
+		spec.preNewInst(null).delRootVO(dropped.getId());
+		assertEquals(1, session.getRootVOMng(spec.getVOMeta()).size());
+		assertEquals(1, session.getDeledRootVOMng().size());
+		session.clearCache(kept);
+		assertTrue(session.getRootVOMng().isEmpty());
+		assertEquals(1, session.getDeledRootVOMng().size());
+		session.clearCache();
+		assertTrue(session.getDeledRootVOMng().isEmpty());
+		ISession.clearSession(session.getSessionId());
+		assertFalse(ISession.getInstance(session.getSessionId()) == session);
+	}
+
+	/** R5: one cached root spec and component per class and id; the clear methods drop them. */
+	@Test
+	public void appCaches() {
+		IApp app = context.getApp();
+		assertSame(spec, app.getRootSpec(OrderSpec.class, "1"));
+		assertFalse(spec == app.getRootSpec(OrderSpec.class, "2"));
+		app.clearRootSpecCache();
+		assertFalse(spec == app.getRootSpec(OrderSpec.class, "1"));
+	}
+}
