@@ -57,10 +57,11 @@ import java.util.List;
  */
 public class Orders {
 
-	public static final String[] DDL = {
+	public static final String[] DDL = { "drop table if exists t_order, t_line, t_rel",
 			"create table if not exists t_order (order_id varchar(32) primary key, order_name varchar(64), spec_id varchar(32))",
 			"create table if not exists t_line (line_id varchar(32) primary key, order_id varchar(32), spec_id varchar(32),"
-					+ " colour varchar(16), qty varchar(16), selected varchar(1), category varchar(16), note varchar(64))",
+					+ " colour varchar(16), grade varchar(16), qty varchar(16), selected varchar(1), category varchar(16),"
+					+ " note varchar(64))",
 			"create table if not exists t_rel (rel_id varchar(32) primary key, root_id varchar(32), a_end varchar(32),"
 					+ " z_end varchar(32), rel_type varchar(16), a_vals varchar(64), z_vals varchar(64))",
 			"create sequence if not exists s_order", "create sequence if not exists s_line",
@@ -103,6 +104,9 @@ public class Orders {
 
 		@DBField
 		public String colour;
+
+		@DBField
+		public String grade;
 
 		@DBField
 		public String qty;
@@ -190,18 +194,23 @@ public class Orders {
 
 		public QtyAttr qty = new QtyAttr();
 
+		public NoteAttr note = new NoteAttr();
+
 		@Override
 		public void init() {
 			setCmpData(data("line", "line"));
 			colour.init();
 			addAttr(colour);
+			GradeAttr grade = new GradeAttr();
+			grade.init();
+			addAttr(grade);
 			qty.init();
 			addAttr(qty);
 			addAttr(new SelectAttr("selected", "selected"));
 			CategoryAttr category = new CategoryAttr();
 			category.init();
 			addAttr(category);
-			addAttr(new NoteAttr());
+			addAttr(note);
 		}
 
 		@Override
@@ -220,6 +229,16 @@ public class Orders {
 		}
 	}
 
+	/** a, b or c. */
+	public static class GradeAttr extends ListAttr implements INeedAttrObjInst {
+		@Override
+		public void init() {
+			setCmpData(data("grade", "grade"));
+			for (String grade : new String[] { "a", "b", "c" })
+				attrObjs.add(new AttrObj(data(grade, grade), this));
+		}
+	}
+
 	/** Between "1" and "5", set when the attribute becomes valid. */
 	public static class QtyAttr extends MinMaxAttr {
 		@Override
@@ -235,7 +254,16 @@ public class Orders {
 		}
 	}
 
+	/** Counts the checks of its value. */
 	public static class NoteAttr extends Attr {
+		public int checks;
+
+		@Override
+		public boolean isValValid(ICmpInst inst, String val, StringBuffer message) {
+			checks++;
+			return true;
+		}
+
 		public NoteAttr() {
 			setCmpData(data("note", "note"));
 		}

@@ -18,39 +18,13 @@ import dalroria.app.node.vonode.IRootVOMng;
 import dalroria.app.node.vonode.IVOMng;
 import dalroria.app.node.vonode.ISelectableVONodeInst;
 import dalroria.resource.dao.impl.DAO;
-import dalroria.test.DbTestSupport;
-import dalroria.test.Orders;
+import dalroria.test.ComponentTestSupport;
 import dalroria.test.Orders.OrderSpec;
 import dalroria.test.Orders.OrderVO;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ComponentJobsTest extends DbTestSupport {
-
-	@BeforeClass
-	public static void tables() throws Exception {
-		exec(Orders.DDL);
-		exec("delete from t_order", "delete from t_line", "delete from t_rel");
-	}
-
-	protected OrderSpec spec;
-
-	@Before
-	public void oracleAndSpec() throws Exception {
-		useOracle();
-		IApp.getInstance().clearRootSpecCache();
-		spec = (OrderSpec) context.getApp().getRootSpec(OrderSpec.class, "1");
-	}
-
-	protected IRootVOMng newOrder() {
-		return spec.preNewInst(null).addRootVO(null);
-	}
-
-	protected IRoleInst lines(IRootVOMng order) {
-		return order.getChildRoleInst(spec.lines);
-	}
+public class ComponentJobsTest extends ComponentTestSupport {
 
 	/** C1: new ids from the sequence, an existing id, loading from the database, deleting. */
 	@Test
