@@ -45,6 +45,7 @@ import dalroria.app.vo.impl.VO;
 import dalroria.app.vo.impl.VirtualVO;
 import dalroria.resource.dao.IRelDAO;
 import dalroria.resource.dao.impl.DAO;
+import dalroria.resource.dataprovider.impl.DBAgregateSpecVOProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -428,6 +429,14 @@ public class Orders {
 		@Override
 		public String[] getZVals() {
 			return z_vals.split(",");
+		}
+	}
+
+	/** The caller's shared pool of relations for one root. */
+	public static class RelPool extends DBAgregateSpecVOProvider {
+		@Override
+		public void init(String rootId) {
+			this.rootId = rootId;
 		}
 	}
 

@@ -18,7 +18,15 @@ import dalroria.app.node.vonode.IRootVOMng;
 import dalroria.app.node.vonode.IVOMng;
 import dalroria.app.node.vonode.ISelectableVONodeInst;
 import dalroria.resource.dao.impl.DAO;
+import dalroria.app.meta.IVOMeta;
+import dalroria.app.vo.impl.VirtualVO;
+import dalroria.resource.dataprovider.IAgregateSpecVOProvider;
 import dalroria.test.ComponentTestSupport;
+import dalroria.test.Orders.LineVO;
+import dalroria.test.Orders.RelPool;
+import dalroria.test.Orders.RelVO;
+
+import java.util.Arrays;
 import dalroria.test.Orders.OrderSpec;
 import dalroria.test.Orders.OrderVO;
 
@@ -133,5 +141,74 @@ public class ComponentJobsTest extends ComponentTestSupport {
 		assertFalse(spec == app.getRootSpec(OrderSpec.class, "2"));
 		app.clearRootSpecCache();
 		assertFalse(spec == app.getRootSpec(OrderSpec.class, "1"));
+	}
+
+	/** Issue: deleting a root loaded from the database deletes its listed children too. */
+	@Test
+	public void deletingALoadedRootDeletesItsChildren() {
+		OrderVO row = new OrderVO();
+		row.order_id = "with-lines";
+		row.spec_id = "1";
+		row.getDao().insert(row);
+		for (String id : new String[] { "l1", "l2" }) {
+			LineVO line = new LineVO();
+			line.line_id = id;
+			line.order_id = "with-lines";
+			line.spec_id = "line";
+			line.getDao().insert(line);
+		}
+		ISession session = context.getSession();
+		IRootVOMng loaded = session.loadRootVOMng(OrderSpec.class, spec.getVOMeta(), "with-lines");
+		assertEquals(2, lines(loaded).getVOs().size());
+		spec.preNewInst(null).delRootVO("with-lines");
+		assertEquals(2, session.getDelVOsByRootId(spec.lines.getVOMeta(), "with-lines").size());
+		assertSame(loaded, session.getDeledRootVOMng(spec.getVOMeta(), "with-lines"));
+	}
+
+	/** C10: the session's providers: rows cached per root, removed VOs, relations by Z end; virtual VOs. */
+	@Test
+	public void instanceProviders() {
+		ISession session = context.getSession();
+		IVOMeta relMeta = IVOMeta.getInstance(RelVO.class);
+		new RelVO().getDao().insert(RelVO.of("p1", "bolt", "nut", "fits", "", ""));
+		assertEquals(1, session.getVOsByRootId(relMeta, "r").size());
+		assertEquals(1, session.getRelVOsByZEnd(relMeta, "r", "nut").size());
+		RelVO added = RelVO.of("p2", "washer", "nut", "fits", "", "");
+		session.addVO(added);
+		assertEquals(2, session.getRelVOsByZEnd(relMeta, "r", "nut").size());
+		assertSame(added, session.getVOById(relMeta, "r", "p2"));
+		session.delVO(added);
+		assertEquals(1, session.getRelVOsByZEnd(relMeta, "r", "nut").size());
+		assertNull(session.getVOById(relMeta, "r", "p2"));
+		assertEquals(Arrays.asList(added), session.getDelVOsByRootId(relMeta, "r"));
+
+		VirtualVO virtual = new VirtualVO("vr", "v1", "virtual", "s");
+		session.addVO(virtual);
+		assertSame(virtual, session.getVOById(VirtualVO.META, "vr", "v1"));
+		session.delVO(virtual);
+		assertTrue(session.getVOsByRootId(VirtualVO.META, "vr").isEmpty());
+		assertEquals(Arrays.asList(virtual), session.getDelVOsByRootId(VirtualVO.META, "vr"));
+	}
+
+	/** C10, R5: a shared pool per provider class and root, with relations by A and Z end. */
+	@Test
+	public void sharedSpecProvider() {
+		IVOMeta relMeta = IVOMeta.getInstance(RelVO.class);
+		new RelVO().getDao().insert(RelVO.of("s1", "bolt", "nut", "fits", "", ""));
+		new RelVO().getDao().insert(RelVO.of("s2", "bolt", "washer", "fits", "", ""));
+		IApp app = context.getApp();
+		app.clearRootSpecProviderCache();
+		IAgregateSpecVOProvider pool = app.getSpecVOProvider(RelPool.class, "r");
+		assertSame(pool, app.getSpecVOProvider(RelPool.class, "r"));
+		assertEquals(2, pool.getVOsByRootId(relMeta).size());
+		assertEquals("washer", ((RelVO) pool.getVOById(relMeta, "s2")).z_end);
+		assertEquals(2, pool.getRelVOsByAEnd(relMeta, "fits", "bolt").size());
+		assertEquals(1, pool.getRelVOsByZEnd(relMeta, "fits", "nut").size());
+		assertTrue(pool.getRelVOsByZEnd(relMeta, "other", "nut").isEmpty());
+		pool.addVO(RelVO.of("s3", "nut", "bolt", "fits", "", ""));
+		assertEquals(3, pool.getVOsByRootId(relMeta).size());
+		app.clearRootSpecProviderCache();
+		assertFalse(pool == app.getSpecVOProvider(RelPool.class, "r"));
+		app.clearRootSpecProviderCache();
 	}
 }
