@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import dalroria.app.GlobalIDMng;
+import dalroria.app.ICmp;
 import dalroria.app.context.IApp;
 import dalroria.app.context.ISession;
 import dalroria.app.error.IErrorEvent;
@@ -24,6 +26,7 @@ import dalroria.resource.dataprovider.IAgregateSpecVOProvider;
 import dalroria.test.ComponentTestSupport;
 import dalroria.test.Orders.LineVO;
 import dalroria.test.Orders.RelPool;
+import dalroria.test.Orders.RenameAction;
 import dalroria.test.Orders.RelVO;
 
 import java.util.Arrays;
@@ -131,6 +134,16 @@ public class ComponentJobsTest extends ComponentTestSupport {
 		assertTrue(session.getDeledRootVOMng().isEmpty());
 		ISession.clearSession(session.getSessionId());
 		assertFalse(ISession.getInstance(session.getSessionId()) == session);
+		assertFalse("unknown".equals(ISession.getInstance("unknown").getSessionId()));
+
+		GlobalIDMng ids = GlobalIDMng.getInstance();
+		IRootVOMng order = newOrder();
+		assertSame(order, ids.getObj(order.getFullId()));
+		String other = ids.regObj("x");
+		assertTrue(Integer.parseInt(other) > Integer.parseInt(order.getFullId()));
+		ids.clearCache(order.getFullId());
+		assertNull(ids.getObj(order.getFullId()));
+		assertEquals("x", ids.getObj(other));
 	}
 
 	/** R5: one cached root spec and component per class and id; the clear methods drop them. */
@@ -141,6 +154,10 @@ public class ComponentJobsTest extends ComponentTestSupport {
 		assertFalse(spec == app.getRootSpec(OrderSpec.class, "2"));
 		app.clearRootSpecCache();
 		assertFalse(spec == app.getRootSpec(OrderSpec.class, "1"));
+		ICmp action = app.getCmp(RenameAction.class, "rename");
+		assertSame(action, app.getCmp(RenameAction.class, "rename"));
+		app.clearCmpCache();
+		assertFalse(action == app.getCmp(RenameAction.class, "rename"));
 	}
 
 	/** Issue: deleting a root loaded from the database deletes its listed children too. */
