@@ -9,10 +9,10 @@ import static org.junit.Assert.fail;
 import dalroria.app.BizException;
 import dalroria.app.cursor.ListCursor;
 import dalroria.app.tree.ITreeNode;
-import dalroria.app.tree.TreeTest.Offer;
 import dalroria.app.tree.impl.Tree;
 import dalroria.app.vo.impl.VO;
 import dalroria.test.Item;
+import dalroria.test.Orders;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,20 +21,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class UtilJobsTest {
-
-	private static Offer node(String id, String parentId, String name) {
-		Offer offer = new Offer(id, parentId);
-		offer.name = name;
-		return offer;
-	}
-
-	static class Catalogue extends Tree {
-		@Override
-		protected List<ITreeNode> loadTreeNodes() {
-			return Arrays.<ITreeNode>asList(node("1", null, "tools"), node("2", null, "toys"),
-					node("11", "1", "hammer"), node("12", "1", "saw"));
-		}
-	}
 
 	private static List<String> ids(List<ITreeNode> nodes) {
 		List<String> res = new ArrayList<String>();
@@ -46,15 +32,15 @@ public class UtilJobsTest {
 	/** U1: roots under a null parent, children in load order, lookups by id and by name regex. */
 	@Test
 	public void tree() {
-		Tree tree = new Catalogue();
+		Tree tree = new Orders.Categories();
 		tree.init();
-		assertEquals(Arrays.asList("1", "2"), ids(tree.getChildNodes(null)));
-		assertEquals(Arrays.asList("11", "12"), ids(tree.getChildNodes("1")));
-		assertTrue(tree.getChildNodes("12").isEmpty());
-		assertEquals("saw", tree.getNodeById("12").getName());
+		assertEquals(Arrays.asList("tools", "toys"), ids(tree.getChildNodes(null)));
+		assertEquals(Arrays.asList("saws"), ids(tree.getChildNodes("tools")));
+		assertTrue(tree.getChildNodes("saws").isEmpty());
+		assertEquals("Saws", tree.getNodeById("saws").getName());
 		assertNull(tree.getNodeById("99"));
-		assertEquals(Arrays.asList("2"), ids(tree.getNodesByName("to.s")));
-		assertTrue(tree.getNodesByName("to").isEmpty());
+		assertEquals(Arrays.asList("toys"), ids(tree.getNodesByName("To.s")));
+		assertTrue(tree.getNodesByName("To").isEmpty());
 	}
 
 	private static void assertRefused(Runnable call) {
