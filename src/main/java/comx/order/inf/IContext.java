@@ -38,7 +38,7 @@ public class IContext {
 	@SuppressWarnings("rawtypes")
 	private static Class loadClass(String name) {
 		try {
-			return Class.forName(name);
+			return Class.forName(name, false, IContext.class.getClassLoader());
 		} catch (Exception e) {
 			return null;
 		}

@@ -90,6 +90,10 @@ public class DaoJobsTest extends DbTestSupport {
 		assertEquals("7", found.qty);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, found.pic);
 		assertNull(dao.findById("none"));
+		Item noQty = Item.of("i4", "pin", "o3");
+		noQty.qty = ""; // the settings' MySQL factory binds it as null, which reads back as ""
+		dao.insert(noQty);
+		assertEquals("", ((Item) dao.findById("i4")).qty);
 
 		assertEquals(Arrays.asList("i2", "i1", "i3"), ids(dao.findByIds("i1", "i2", "i3")));
 		assertEquals(Arrays.asList("i1", "i3"), ids(dao.findByIds(Arrays.asList("i3", "i1"))));
