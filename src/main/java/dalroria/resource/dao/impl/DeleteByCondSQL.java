@@ -109,8 +109,7 @@ public class DeleteByCondSQL implements IDeleteByCondSQL {
 					.toString(), null);
 		}
 		// The SQL is rebuilt from orgWhereSQL because deleteByIdSQL has already had its
-		// placeholders replaced. A count mismatch throws above. Any later failure returns "", for
-		// example appendReplacement rejecting a value that contains $ or \.
+		// placeholders replaced. A count mismatch throws above. Any later failure returns "".
 		try {
 			StringBuffer sb = new StringBuffer();
 			dao.getFields();
@@ -124,7 +123,7 @@ public class DeleteByCondSQL implements IDeleteByCondSQL {
 				if (matcher.group(0).startsWith("$")) {
 					matcher.appendReplacement(sb, dbField.asFieldName());
 				} else if (matcher.group(0).startsWith("#")) {
-					matcher.appendReplacement(sb, dbField.asParamValue(params[index]));
+					matcher.appendReplacement(sb, Matcher.quoteReplacement(dbField.asParamValue(params[index])));
 					index++;
 				}
 			}
@@ -144,9 +143,9 @@ public class DeleteByCondSQL implements IDeleteByCondSQL {
 			try {
 				logVO = (LogVO) logVOClass.newInstance();
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new BizException(e, "DeleteByCondSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new BizException(e, "DeleteByCondSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
 			logVO.prepareLogVO("DS", dao.getEntityMeta(), sql);
 			logVO.getDao().insert(logVO);

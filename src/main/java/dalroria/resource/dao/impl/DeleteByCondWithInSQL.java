@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -101,16 +102,15 @@ public class DeleteByCondWithInSQL implements IDeleteByCondWithInSQL {
 		}
 
 		/**
-		 * The string is cached on first use and built from the list sizes at that moment. Values
-		 * added afterwards are still bound by deleteByCond, so every value must be added before
-		 * the first call.
+		 * The string is cached on first use and built from the list sizes at that moment; addVals
+		 * drops it, so values added afterwards get their markers too.
 		 */
 		public String getSQLString() {
 			if (this.deleteByCondWithinSQLString != null) {
 				return this.deleteByCondWithinSQLString;
 			}
 			Validate
-					.assertEquals(DeleteByCondWithInSQL.this.whereFields.size()
+					.assertEquals(new HashSet<IDBFieldMeta>(DeleteByCondWithInSQL.this.whereFields).size()
 							+ "", this.paramValuesMap.size()
 							+ "", "参数和参数值列表数量不同: ParamedFindByCondWithInSQL.getSQLString");
 			for (IDBFieldMeta dbField : DeleteByCondWithInSQL.this.whereFields) {
@@ -195,7 +195,7 @@ public class DeleteByCondWithInSQL implements IDeleteByCondWithInSQL {
 
 			try {
 				Validate.assertEquals(
-						DeleteByCondWithInSQL.this.whereFields.size() + "",
+						new HashSet<IDBFieldMeta>(DeleteByCondWithInSQL.this.whereFields).size() + "",
 						this.paramValuesMap.size() + "",
 						"参数和参数值列表数量不同 : ParamedDeleteByCondWithInSQL.getDebugSQL");
 				for (IDBFieldMeta dbField : DeleteByCondWithInSQL.this.whereFields) {
@@ -220,7 +220,7 @@ public class DeleteByCondWithInSQL implements IDeleteByCondWithInSQL {
 					if (matcher.group(0).startsWith("#")) {
 						String value = this.paramValuesMap
 								.get(dbField.getField().getName()).get(0);
-						matcher.appendReplacement(sb, dbField.asParamValue(value));
+						matcher.appendReplacement(sb, Matcher.quoteReplacement(dbField.asParamValue(value)));
 					} else if (matcher.group(0).startsWith("@")) {
 						String pre = "";
 						StringBuffer valuesBuffer = new StringBuffer();
@@ -230,7 +230,7 @@ public class DeleteByCondWithInSQL implements IDeleteByCondWithInSQL {
 									dbField.asParamValue(value));
 							pre = ",";
 						}
-						matcher.appendReplacement(sb, valuesBuffer.toString());
+						matcher.appendReplacement(sb, Matcher.quoteReplacement(valuesBuffer.toString()));
 					}
 				}
 				matcher.appendTail(sb);
@@ -244,6 +244,7 @@ public class DeleteByCondWithInSQL implements IDeleteByCondWithInSQL {
 
 		public IDeleteByCondWithInSQL addVals(String fieldName, String... values) {
 			List myValues;
+			deleteByCondWithinSQLString = null;
 			// A field that already has values is only appended to. The field name is validated the
 			// first time it is added.
 			if ((myValues = this.paramValuesMap.get(fieldName)) != null) {
@@ -270,6 +271,7 @@ public class DeleteByCondWithInSQL implements IDeleteByCondWithInSQL {
 		public IDeleteByCondWithInSQL addVals(String fieldName,
 				List<String> values) {
 			List myValues;
+			deleteByCondWithinSQLString = null;
 			if ((myValues = this.paramValuesMap.get(fieldName)) != null) {
 				for (String value : values) {
 					myValues.add(value);
@@ -295,9 +297,9 @@ public class DeleteByCondWithInSQL implements IDeleteByCondWithInSQL {
 				try {
 					logVO = (LogVO) logVOClass.newInstance();
 				} catch (InstantiationException e) {
-					e.printStackTrace();
+					throw new BizException(e, "DeleteByCondWithInSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 				} catch (IllegalAccessException e) {
-					e.printStackTrace();
+					throw new BizException(e, "DeleteByCondWithInSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 				}
 				logVO.prepareLogVO("DS", dao.getEntityMeta(), null, sql);
 				logVO.getDao().insert(logVO);
@@ -312,9 +314,9 @@ public class DeleteByCondWithInSQL implements IDeleteByCondWithInSQL {
 			try {
 				logVO = (LogVO) logVOClass.newInstance();
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new BizException(e, "DeleteByCondWithInSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new BizException(e, "DeleteByCondWithInSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
 			logVO.prepareLogVO("DS", dao.getEntityMeta(), sql);
 			logVO.getDao().insert(logVO);

@@ -97,9 +97,9 @@ public class DeleteByIdSQL implements IDeleteByIdSQL {
 			try {
 				logVO = (LogVO) logVOClass.newInstance();
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new BizException(e, "DeleteByIdSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new BizException(e, "DeleteByIdSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
 			logVO.prepareLogVO("D", dao.getEntityMeta(), object);
 			logVO.getDao().insert(logVO);

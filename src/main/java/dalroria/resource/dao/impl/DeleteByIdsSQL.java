@@ -113,6 +113,9 @@ public class DeleteByIdsSQL implements IDeleteByIdsSQL {
 	 * 执行批量删除
 	 */
 	private void doDeleteByIds(String... ids) {
+		// No ids, nothing to delete: an empty in-list is no valid SQL.
+		if (ids.length == 0)
+			return;
 		// The literal-value text is only for the log row and the error message; the executed
 		// statement binds ids as parameters. It is built before the try so the catch can report
 		// it.
@@ -152,9 +155,9 @@ public class DeleteByIdsSQL implements IDeleteByIdsSQL {
 			try {
 				logVO = (LogVO) logVOClass.newInstance();
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new BizException(e, "DeleteByIdsSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new BizException(e, "DeleteByIdsSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
 
 			logVO.prepareLogVO("DS", dao.getEntityMeta(), sql);

@@ -194,11 +194,11 @@ public class FullUpdateSQL implements IUpdateSQL
             }
             catch (InstantiationException e)
             {
-                e.printStackTrace();
+                throw new BizException(e, "FullUpdateSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
             }
             catch (IllegalAccessException e)
             {
-                e.printStackTrace();
+                throw new BizException(e, "FullUpdateSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
             }
 
             logVO.prepareLogVO("U",this.dao.getEntityMeta(), (IVO)object);

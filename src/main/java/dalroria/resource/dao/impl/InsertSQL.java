@@ -139,9 +139,9 @@ public class InsertSQL implements IInsertSQL {
 			try {
 				logVO = (LogVO)logVOClass.newInstance();
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new BizException(e, "InsertSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new BizException(e, "InsertSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
 			logVO.prepareLogVO("A", dao.getEntityMeta(), (IVO)object);
 			logVO.getDao().insert(logVO);

@@ -57,7 +57,7 @@ public class MultiUpdate implements IUpdateSQL {
 			logging(getDebugSQL(object));
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			throw new BizException("MultiUpdate.update.00001", "执行SQL语句出错: " + getDebugSQL(object));
+			throw new BizException(ex, "MultiUpdate.update.00001", "执行SQL语句出错: " + getDebugSQL(object));
 		} finally {
 			if (st != null)
 				try {
@@ -90,7 +90,7 @@ public class MultiUpdate implements IUpdateSQL {
 			while (matcher.find()) {
 				// If there are more '?' than parameters, this throws. The exception is caught and
 				// the method returns an empty string.
-				matcher.appendReplacement(sb, "'" + params[(index++)] + "'");
+				matcher.appendReplacement(sb, Matcher.quoteReplacement("'" + params[(index++)] + "'"));
 			}
 			matcher.appendTail(sb);
 
@@ -112,9 +112,9 @@ public class MultiUpdate implements IUpdateSQL {
 			try {
 				logVO = (LogVO) logVOClass.newInstance();
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new BizException(e, "MultiUpdate.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new BizException(e, "MultiUpdate.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
 			// Updates pass "US" here, while SimpleDeleteSQL passes "DS".
 			logVO.prepareLogVO("US", this.dao.getEntityMeta(), object);

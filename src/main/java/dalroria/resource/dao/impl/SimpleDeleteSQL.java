@@ -146,9 +146,9 @@ public class SimpleDeleteSQL implements IDeleteByCondSQL {
 			try {
 				logVO = (LogVO) logVOClass.newInstance();
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new BizException(e, "SimpleDeleteSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new BizException(e, "SimpleDeleteSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
 			logVO.prepareLogVO("DS", dao.getEntityMeta(), sql);
 			logVO.getDao().insert(logVO);

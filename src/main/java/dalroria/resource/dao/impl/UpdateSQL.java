@@ -137,7 +137,7 @@ public class UpdateSQL implements IUpdateSQL{
 			logging(object);
 		}catch(Exception ex){
 			ex.printStackTrace();
-			throw new BizException("UpdateSQL.update.00001","执行SQL语句出错: "+getDebugSQL(object));
+			throw new BizException(ex,"UpdateSQL.update.00001","执行SQL语句出错: "+getDebugSQL(object));
 		}finally{
 			if (st != null) {
 				// Close errors are ignored so they do not replace the outcome of the update.
@@ -189,9 +189,9 @@ public class UpdateSQL implements IUpdateSQL{
 			try {
 				logVO = (LogVO)logVOClass.newInstance();
 			} catch (InstantiationException e1) {
-				e1.printStackTrace();
+				throw new BizException(e1, "UpdateSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			} catch (IllegalAccessException e1) {
-				e1.printStackTrace();
+				throw new BizException(e1, "UpdateSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
 			logVO.prepareLogVO("U", dao.getEntityMeta(), (IVO)object);		
 			logVO.getDao().insert(logVO);
