@@ -7,11 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import dalroria.app.BizException;
+import dalroria.app.annotaion.DBField;
+import dalroria.app.annotaion.DBObj;
+import dalroria.app.annotaion.IDField;
 import dalroria.app.meta.IDAOMeta;
+import dalroria.app.meta.IVOMeta;
 import dalroria.app.vo.IVO;
 import dalroria.app.vo.PageModel;
+import dalroria.app.vo.impl.LogVO;
+import dalroria.app.vo.impl.VO;
 import dalroria.resource.dao.impl.DAO;
 import dalroria.resource.dao.impl.DaoUtils;
+import dalroria.resource.dao.impl.MultiTableQuery;
 import dalroria.test.DbTestSupport;
 import dalroria.test.Item;
 import dalroria.test.ItemLog;
@@ -47,6 +54,25 @@ public class DaoJobsTest extends DbTestSupport {
 		return Arrays.asList(res);
 	}
 
+	/** t_item with a log class that cannot be made. */
+	@DBObj(tn = "t_item", log_vo = LogVO.class)
+	public static class UnloggedItem extends VO {
+		@DBField
+		@IDField
+		public String item_id;
+
+		@DBField(type = DBField.TYPE_NUMBER)
+		public String qty;
+	}
+
+	/** Names a DAO class without the DAO constructor. */
+	@DBObj(tn = "t_item", dao_class = Object.class)
+	public static class NoDaoItem extends VO {
+		@DBField
+		@IDField
+		public String item_id;
+	}
+
 	private static void assertFails(String inMessage, Runnable call) {
 		try {
 			call.run();
@@ -78,6 +104,8 @@ public class DaoJobsTest extends DbTestSupport {
 		IDAO logDao = new ItemLog().getDao();
 		assertFails("NameField", () -> logDao.findByName("x"));
 		assertFails("RootField", () -> logDao.findByRootId("x"));
+		for (int i = 0; i < 2; i++) // a failed build is not kept
+			assertFails("NoDaoItem", () -> IVOMeta.getInstance(NoDaoItem.class));
 	}
 
 	/** D2, D3: every field type goes in and comes back; find by id, ids, name and root id. */
@@ -99,6 +127,7 @@ public class DaoJobsTest extends DbTestSupport {
 		assertEquals(Arrays.asList("i1", "i3"), ids(dao.findByIds(Arrays.asList("i3", "i1"))));
 		assertEquals(Arrays.asList("i3"), ids(dao.findByName("c%")));
 		assertEquals(2, dao.findByRootId("o1").size());
+		assertEquals(2, dao.findRootObjId("o1").size());
 	}
 
 	/** D4: $column / #value templates, simple queries, query() and in-lists. */
@@ -110,6 +139,8 @@ public class DaoJobsTest extends DbTestSupport {
 		assertEquals(1, dao.query("$order_id = #order_id", Arrays.asList("o2")).size());
 		IFindByCondWithInSQL in = dao.newInQuerySQL("$item_id in (@item_id) and $order_id = #order_id");
 		assertEquals(Arrays.asList("i1"), ids(in.addVals("item_id", "i1", "i3").addVals("order_id", "o1").findByCond()));
+		IFindByCondWithInSQL twice = dao.newInQuerySQL("$item_id >= #item_id and $item_id <= #item_id");
+		assertEquals(Arrays.asList("i2"), ids(twice.addVals("item_id", "i2").findByCond()));
 	}
 
 	/** D5: full update (key first), named-field updates with a blob, free updates. */
@@ -158,6 +189,9 @@ public class DaoJobsTest extends DbTestSupport {
 		dao.newSimpleDeleteSQL("item_name", "order_id").deleteByCond("pin", "o3");
 		dao.insert(Item.of("i7", "pin", "o5"));
 		dao.newDeleteByCondWithInSQL("$item_id in (@item_id)").addVals("item_id", "i6", "nope").deleteByCond();
+		dao.insert(Item.of("i8", "pin", "o5"));
+		dao.newDeleteByCondWithInSQL("$item_id >= #item_id and $item_id <= #item_id").addVals("item_id", "i8").deleteByCond();
+		dao.getDeleteByIdsSQL().deleteByIds(Arrays.<String>asList());
 		assertEquals(Arrays.asList("i7"), ids(dao.query("$item_id like #item_id", "i%")));
 		dao.deleteByRootId("o5");
 		assertEquals(0, dao.query("$item_id like #item_id", "i%").size());
@@ -200,6 +234,17 @@ public class DaoJobsTest extends DbTestSupport {
 		assertPage(DAO.queryForPageModel(context.getConnection(), sql, 2, 2, "i%"), 2, 3, 2, "cog");
 		assertPage(DAO.queryForPageModel("/*no_bind*/ select item_name from t_item where item_name = ?", 2, 1,
 				"it's"), 1, 0, 0);
+
+		// one query object, called again with other values; no count query of its own
+		MultiTableQuery noBind = new MultiTableQuery(null, "/*no_bind*/ select item_name from t_item where item_id = ?",
+				"/*no_bind*/ select item_id from t_item where order_id = ?");
+		assertPage(noBind.findByCond(2, 1, "i1"), 1, 1, 1, "bolt");
+		assertPage(noBind.findByCond(2, 1, "i2"), 1, 1, 1, "axle");
+		assertPage(noBind.findByCond(2, 1, Arrays.asList("i3")), 1, 1, 1, "cog");
+		assertPage(noBind.findByCond(2, 1, Arrays.asList("i1"), Arrays.asList("o1")), 1, 2, 1, "bolt");
+		assertPage(noBind.findByCond(2, 1, Arrays.asList("i3"), Arrays.asList("o2")), 1, 1, 1, "cog");
+		assertPage(new MultiTableQuery(null, sql).findByCond(2, 1, Arrays.asList("i%"), Arrays.asList("i%")), 1, 3, 2,
+				"bolt", "axle");
 	}
 
 	/** D8: the Oracle rownum branch, FindByCondSQL paging included. */
@@ -247,6 +292,27 @@ public class DaoJobsTest extends DbTestSupport {
 		dao.deleteById(dao.findById("i2"));
 		assertEquals("A,U,D", DAO.querySingleValue(
 				"select group_concat(action order by log_id) from t_item_log where vo_id = ?", new String[] { "i2" }));
+
+		// a log class that cannot be made fails the change with that cause
+		IDAO unlogged = new UnloggedItem().getDao();
+		UnloggedItem row = new UnloggedItem();
+		row.item_id = "n1";
+		row.qty = "5";
+		for (Runnable change : Arrays.<Runnable>asList(() -> unlogged.insert(row), () -> unlogged.fullUpdate(row),
+				() -> unlogged.updateParmamFieldsByIdSQL("qty").update(row), () -> unlogged.deleteById(row),
+				() -> unlogged.getDeleteByIdsSQL().deleteByIds("i1"),
+				() -> unlogged.newDeleteByCondSQL("$item_id = #item_id").deleteByCond("i1"),
+				() -> unlogged.newSimpleDeleteSQL("item_id").deleteByCond("i1"),
+				() -> unlogged.newDeleteByCondWithInSQL("$item_id in (@item_id)").addVals("item_id", "i1").deleteByCond(),
+				() -> unlogged.newUpdateSQL("update t_item set qty = ? where item_id = ?").update(new String[] { "1", "i1" }))) {
+			try {
+				change.run();
+				fail("expected a BizException");
+			} catch (BizException ex) {
+				assertTrue(String.valueOf(ex.getCause()), ex.getCause() instanceof BizException
+						&& ex.getCause().getMessage().contains(LogVO.class.getName()));
+			}
+		}
 	}
 
 	/** A failing statement is reported as a BizException that carries its SQL. */

@@ -89,6 +89,7 @@ public class DAO implements IDAO {
 			if (rootField != null) {
 				findByRootSQL = new SimpleQuerySQL(this, rootField.getField()
 						.getName());
+				findRootObjIDSQL = findByRootSQL;
 				// For a root field called parentId this gives "$parentId = #parentId ", with the
 				// root id as its only parameter.
 				deletelByRootSQL = new DeleteByCondSQL(this, new StringBuilder(

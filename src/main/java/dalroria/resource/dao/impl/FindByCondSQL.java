@@ -167,7 +167,7 @@ public class FindByCondSQL implements IFindByCondSQL {
 					matcher.appendReplacement(sb, dbField.asFieldName());
 				} else if (matcher.group(0).startsWith("#")) {
 					matcher.appendReplacement(sb,
-							dbField.asParamValue(params[index]));
+							Matcher.quoteReplacement(dbField.asParamValue(params[index])));
 					index++;
 				}
 			}
@@ -204,7 +204,7 @@ public class FindByCondSQL implements IFindByCondSQL {
 				} else if (matcher.group(0).startsWith("#")
 						&& params != null && !params.isEmpty()) {
 					matcher.appendReplacement(sb,
-							dbField.asParamValue(params.get(index)));
+							Matcher.quoteReplacement(dbField.asParamValue(params.get(index))));
 					index++;
 				}
 			}

@@ -14,6 +14,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -149,6 +150,7 @@ public class FindByCondWithInSQL implements IFindByCondWithInSQL
         public IFindByCondWithInSQL addVals(final String fieldName, final String ... values)
         {
             // Only the first call for a field checks its name. Later calls just append.
+            findByCondWithinSQLString = null;
             List<String> myValues = paramValuesMap.get(fieldName);
             if(myValues != null)
             {
@@ -172,6 +174,7 @@ public class FindByCondWithInSQL implements IFindByCondWithInSQL
         @Override
         public IFindByCondWithInSQL addVals(final String fieldName, final List<String> values)
         {
+            findByCondWithinSQLString = null;
             List<String> myValues = paramValuesMap.get(fieldName);
             if(myValues != null)
             {
@@ -193,7 +196,7 @@ public class FindByCondWithInSQL implements IFindByCondWithInSQL
         }
 
         /**
-         * Built on the first call and returned unchanged afterwards.
+         * Built on the first call and returned unchanged until addVals adds values.
          */
         private String findByCondWithinSQLString;
         public String getSQLString()
@@ -206,7 +209,7 @@ public class FindByCondWithInSQL implements IFindByCondWithInSQL
             // Together with the loop below, every placeholder field needs a value list before SQL
             // is built.
             Validate.assertEquals(
-                    Integer.toString(whereFields.size()),
+                    Integer.toString(new HashSet<IDBFieldMeta>(whereFields).size()),
                     Integer.toString(this.paramValuesMap.size()),
                     "参数和参数值列表数量不同: ParamedFindByCondWithInSQL.getSQLString");
 
@@ -311,7 +314,7 @@ public class FindByCondWithInSQL implements IFindByCondWithInSQL
             try
             {
             Validate.assertEquals(
-                    Integer.toString(whereFields.size()),
+                    Integer.toString(new HashSet<IDBFieldMeta>(whereFields).size()),
                     Integer.toString(this.paramValuesMap.size()),
                     "参数和参数值列表数量不同 : ParamedFindByCondWithInSQL.getDebugSQL");
 
@@ -337,7 +340,7 @@ public class FindByCondWithInSQL implements IFindByCondWithInSQL
                 {
                     // A # token shows only the first value of its list.
                     String value = this.paramValuesMap.get(dbField.getField().getName()).get(0);
-                    matcher.appendReplacement(whereSb,dbField.asParamValue(value));
+                    matcher.appendReplacement(whereSb,Matcher.quoteReplacement(dbField.asParamValue(value)));
                 }
                 else if(matcher.group(0).startsWith("@"))
                 {
@@ -348,7 +351,7 @@ public class FindByCondWithInSQL implements IFindByCondWithInSQL
                         valuesBuffer.append(pre).append(dbField.asParamValue(value));
                         pre = ",";
                     }
-                    matcher.appendReplacement(whereSb,valuesBuffer.toString());
+                    matcher.appendReplacement(whereSb,Matcher.quoteReplacement(valuesBuffer.toString()));
                 }
 
             }

@@ -124,8 +124,8 @@ public class MultiTableQuery implements IFindByCondSQL {
 		Pattern pattern = Pattern.compile("\\?");
 		Matcher matcher = pattern.matcher(findByCondSQL);
 		int index = 0;
-		while (matcher.find()) {
-			matcher.appendReplacement(sb, "'" + params[index++] + "'");
+		while (matcher.find() && index < params.length) {
+			matcher.appendReplacement(sb, Matcher.quoteReplacement("'" + params[index++] + "'"));
 		}
 		matcher.appendTail(sb);
 		return sb.toString();
@@ -167,6 +167,8 @@ public class MultiTableQuery implements IFindByCondSQL {
 	public PageModel findByCond(int pageSize, int pageIndex, String... params) {
 
 		List list = new ArrayList();
+		// The no-bind form inlines this call's values into a local copy; the template stays.
+		String findByCondSQL = this.findByCondSQL;
 		if (findByCondSQL.indexOf("/*no_bind*/") >= 0) {
 			findByCondSQL = buildSqlParam(findByCondSQL, params);
 			params = new String[0];
@@ -251,11 +253,13 @@ public class MultiTableQuery implements IFindByCondSQL {
 	public PageModel findByCond(int pageSize, int pageIndex, List<?> searchParams,List<?> countParams) {
 
 		List list = new ArrayList();
+		String findByCondSQL = this.findByCondSQL;
+		String countSQL = this.countSQL;
 		if (findByCondSQL.indexOf("/*no_bind*/") >= 0) {
 			findByCondSQL = buildSqlParam(findByCondSQL, searchParams);
 			searchParams = new ArrayList();
 		}
-		if (countSQL.indexOf("/*no_bind*/") >= 0) {
+		if (countSQL != null && countSQL.indexOf("/*no_bind*/") >= 0) {
 			countSQL = buildSqlParam(countSQL, countParams);
 			countParams = new ArrayList();
 		}
@@ -275,7 +279,7 @@ public class MultiTableQuery implements IFindByCondSQL {
 					+ pageSize;
 		}
 		String countSql = " select count(*) count from ( " + findByCondSQL
-		+ " ) ";
+		+ " )count_res ";
 		if(countSQL != null && !"".equals(countSQL)){
 			countSql = " select count(*) count from ( " + countSQL
 					+ " )count_res ";
@@ -383,6 +387,8 @@ public class MultiTableQuery implements IFindByCondSQL {
 
 	public PageModel findByCond(int pageSize, int pageIndex, List<?> params) {
 		List list = new ArrayList();
+		// The no-bind form inlines this call's values into a local copy; the template stays.
+		String findByCondSQL = this.findByCondSQL;
 		if (findByCondSQL.indexOf("/*no_bind*/") >= 0) {
 			findByCondSQL = buildSqlParam(findByCondSQL, params);
 			params = new ArrayList();
@@ -465,7 +471,7 @@ public class MultiTableQuery implements IFindByCondSQL {
 		Matcher matcher = pattern.matcher(findByCondSQL);
 		int index = 0;
 		while (matcher.find() && (params!=null && !params.isEmpty() && index < params.size())) {
-			matcher.appendReplacement(sb, "'" + params.get(index++) + "'");
+			matcher.appendReplacement(sb, Matcher.quoteReplacement("'" + params.get(index++) + "'"));
 		}
 		matcher.appendTail(sb);
 		return sb.toString();

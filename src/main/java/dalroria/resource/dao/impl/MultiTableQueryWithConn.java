@@ -138,7 +138,7 @@ public class MultiTableQueryWithConn implements IFindByCondSQL {
 		// Placeholders are swapped in order. Extra parameters are ignored, and any placeholders
 		// left over stay as '?'.
 		while (matcher.find() && index < params.length) {
-			matcher.appendReplacement(sb, "'" + params[index++] + "'");
+			matcher.appendReplacement(sb, Matcher.quoteReplacement("'" + params[index++] + "'"));
 		}
 		matcher.appendTail(sb);
 		return sb.toString();
@@ -152,7 +152,7 @@ public class MultiTableQueryWithConn implements IFindByCondSQL {
 		int index = 0;
 		while ((matcher.find()) && (params != null) && (!params.isEmpty()) && (index < params.size()))
 		{
-			matcher.appendReplacement(sb, "'" + params.get(index++) + "'");
+			matcher.appendReplacement(sb, Matcher.quoteReplacement("'" + params.get(index++) + "'"));
 		}
 		matcher.appendTail(sb);
 		return sb.toString();

@@ -69,6 +69,8 @@ public class SimpleQuerySQL implements IFindByCondSQL{
 
 			return list;
 		} catch (Exception se) {
+			if (se instanceof BizException)
+				throw (BizException) se;
 			String sql = getDebugSQL(params);
 			throw new BizException(se,"SimpleQuerySQL.findByCond.00001","SQLException while getting sql:\n"+sql);
 		} finally {
@@ -116,6 +118,8 @@ public class SimpleQuerySQL implements IFindByCondSQL{
 			}
 			return list;
 		} catch (Exception se) {
+			if (se instanceof BizException)
+				throw (BizException) se;
 			String sql = getDebugSQL(params);
 			throw new BizException(se,"SimpleQuerySQL.findByCond.00001","SQLException while getting sql:\n"+sql);
 		} finally {

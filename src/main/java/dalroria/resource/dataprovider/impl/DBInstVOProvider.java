@@ -99,10 +99,9 @@ public class DBInstVOProvider implements IInstVOProvider {
 	}
 
 	private void relushRelVOCacheByZEndOnAdd(IRelVO vo) {
-		// Only updates a Z-end list already loaded. Otherwise the next getRelVOsByZEnd reads the
-		// DAO.
-		List<IRelVO> relVOsByZEnd = relVOCacheByZEnd.get(vo.getZEndId());
-		if (relVOsByZEnd == null) {
+		// A Z end not read yet is read first, so the added VO joins what the DAO holds.
+		List<IRelVO> relVOsByZEnd = getRelVOsByZEnd(vo.getZEndId());
+		if (relVOsByZEnd.contains(vo)) {
 			return;
 		}
 		relVOsByZEnd.add(vo);

@@ -32,9 +32,8 @@ class DBSpecVOPool implements ISpecVOProvider {
 
 	@Override
 	public void addVO(IVO vo) {
-		// If the root was never loaded, this creates an empty list without reading the DAO, and
-		// later loads return only that list.
-		CopyOnWriteArrayList<IVO> vosByRoot = voCache.get(vo.getRootId());
+		// A root never loaded is read from the DAO first, so its stored VOs stay in the list.
+		CopyOnWriteArrayList<IVO> vosByRoot = (CopyOnWriteArrayList<IVO>) loadVOsByRootId(vo.getRootId());
 		if (vosByRoot == null) {
 			vosByRoot = new CopyOnWriteArrayList<IVO>();
 			voCache.putIfAbsent(vo.getRootId(), vosByRoot);

@@ -85,8 +85,9 @@ public class VirtualInstVOProvider implements IInstVOProvider {
 	}
 
 	private void relushRelVOCacheByZEndOnAdd(IRelVO vo) {
-		List<IRelVO> relVOsByZEnd = relVOCacheByZEnd.get(vo.getZEndId());
-		if (relVOsByZEnd == null) {
+		// A Z end not read yet is read first, so the added VO joins what the DAO holds.
+		List<IRelVO> relVOsByZEnd = getRelVOsByZEnd(vo.getZEndId());
+		if (relVOsByZEnd.contains(vo)) {
 			return;
 		}
 		relVOsByZEnd.add(vo);
