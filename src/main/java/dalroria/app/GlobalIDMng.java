@@ -34,7 +34,7 @@ public class GlobalIDMng {
      */
     private Map cache = new ConcurrentHashMap();
 
-    public String regObj(Object obj) {
+    public synchronized String regObj(Object obj) {
         // Ids count up from "0"; neither clearCache resets nextId, so ids are never reused after a
         // clear.
         String myNextId = (nextId++) + "";

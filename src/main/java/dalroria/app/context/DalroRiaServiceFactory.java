@@ -1,5 +1,7 @@
 package dalroria.app.context;
 
+import dalroria.app.BizException;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.sf.cglib.proxy.Enhancer;
@@ -25,8 +27,8 @@ public class DalroRiaServiceFactory {
 	public <T> T getService(Class<T> clazz) {
 		T target = null;
 		try {
-			if (serviceCache.containsKey(clazz.getSimpleName())) {
-				target = (T) serviceCache.get(clazz.getSimpleName());
+			if (serviceCache.containsKey(clazz.getName())) {
+				target = (T) serviceCache.get(clazz.getName());
 			}
 			else {
 				DalroRiaServiceProxy crmServiceProxy = new DalroRiaServiceProxy();
@@ -37,12 +39,13 @@ public class DalroRiaServiceFactory {
 				enhancer.setCallback(crmServiceProxy); // 以上两步写在一块继承+动态代理
 				enhancer.setClassLoader(clazz.getClassLoader());
 				target = (T) enhancer.create();
-				serviceCache.put(clazz.getSimpleName(), target);
+				serviceCache.put(clazz.getName(), target);
 			}
 		}
 		catch (Exception e) {
-			// On failure the error is only printed and null is returned.
+			// A class that cannot be proxied is reported to the caller.
 			e.printStackTrace();
+			throw new BizException(e, "DalroRiaServiceFactory.getService.00001", "服务类无法代理: " + clazz.getName());
 		}
 		return target; // 把被代理对象类型自动转型，并返回
 	}

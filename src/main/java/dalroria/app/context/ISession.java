@@ -161,9 +161,10 @@ public class ISession {
     }
     
     /**
-     * Two levels, root id, then VO class name, then provider; each level is created on first use.
+     * Two levels, root id, then VO class name, then provider; each level is created on first use,
+     * once, however many requests of the session ask at the same time.
      */
-    private IInstVOProvider getVOProvider(IVOMeta meta, String rootId) {
+    private synchronized IInstVOProvider getVOProvider(IVOMeta meta, String rootId) {
         java.util.Map<String, IInstVOProvider> cacheMap = null;
         if (voProviderCache.get(rootId) != null)
             cacheMap = voProviderCache.get(rootId);

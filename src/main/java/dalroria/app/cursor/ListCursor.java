@@ -20,12 +20,13 @@ public class ListCursor<E extends IVO> implements ICursor<E> {
 	}
 	@Override
 	public void moveTo(int index) {
-		// Out-of-range indexes are clamped: -5 becomes 0, and 9 on a 4-element list becomes 3.
-		if(index<0){
-			index = 0;
-		}
+		// Out-of-range indexes are clamped: -5 becomes 0, and 9 on a 4-element list becomes 3;
+		// on an empty list every index becomes 0.
 		if(index>=data.size()){
 			index = data.size()-1;
+		}
+		if(index<0){
+			index = 0;
 		}
 		nextIndex = index;
 	}
@@ -58,11 +59,11 @@ public class ListCursor<E extends IVO> implements ICursor<E> {
 		}
 		// The result is clamped like moveTo: a match at 2 with offset -5 gives -3, so 0.
 		myNextIndex = myNextIndex+offset;
-		if(myNextIndex<0){
-			myNextIndex =0;
-		}
 		if(myNextIndex>=data.size()){
 			myNextIndex = data.size()-1;
+		}
+		if(myNextIndex<0){
+			myNextIndex =0;
 		}
 		
 		nextIndex = myNextIndex;

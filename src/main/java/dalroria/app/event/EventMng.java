@@ -116,9 +116,9 @@ public abstract class EventMng {
 				if(oldErrorEvent.getErrorTplInst()!=null
 						&&oldErrorEvent.getErrorTplInst().equals(errorEvent.getErrorTplInst())){
 					oldErrorEvent.setMessage(errorEvent.getMessage());
+					oldErrorEvent.setIsHandled(false);
+					return;
 				}
-				oldErrorEvent.setIsHandled(false);
-				return;
 			}
 		}
 		// add error event
@@ -378,7 +378,7 @@ public abstract class EventMng {
 		T t = null;
 		try{
 			// Here the stored value is used as a Class and instantiated; with nothing stored,
-			// clazz itself is instantiated. Any failure yields null.
+			// clazz itself is instantiated. A failure is thrown on, as in getInstance.
 			if(serviceConfig.containsKey(clazz.getName())){
 				t = ((Class<T>)serviceConfig.get(clazz.getName())).newInstance();
 			}
@@ -386,7 +386,8 @@ public abstract class EventMng {
 				t = clazz.newInstance();
 			}
 		}catch (Exception e){
-		
+			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return t;
 	}

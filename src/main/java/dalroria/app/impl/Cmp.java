@@ -77,7 +77,7 @@ public abstract class Cmp implements ICmp {
 
 	@Override
 	public void validState(ICmpInst tplInst) {
-		if (!(tplInst instanceof INeedState)) {
+		if (!(tplInst.getCmp() instanceof INeedState)) {
 			return;
 		}
 		// Dispatches through the instance's own component, which need not be this one.

@@ -19,12 +19,13 @@ public abstract class IVOMeta {
 	 */
 	protected IDAOMeta DAOMeta;
 	
-	public static IVOMeta getInstance(Class entityClass) {
+	public static synchronized IVOMeta getInstance(Class entityClass) {
 		try {
 			IVOMeta meta = metaCache.get(entityClass.getName());
 			if(meta != null) return meta;
 			// The meta is cached before DAOMeta is set. A lookup of the same class made while the
-			// DAO meta is being built gets this instance, with DAOMeta still null.
+			// DAO meta is being built, by the same thread, gets this instance with DAOMeta still
+			// null; other threads wait. A failed build leaves nothing cached.
 			meta = new VOMeta(entityClass);
 			metaCache.put(entityClass.getName(), meta);
 			if(entityClass.getAnnotation(DBObj.class) != null) {
@@ -33,6 +34,7 @@ public abstract class IVOMeta {
 			return meta;
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			metaCache.remove(entityClass.getName());
 			throw new BizException(ex, "IObjDesc.getInstance.00001", new StringBuilder().append("找不到类的描述信息:").append(entityClass.getName()).toString());
 		}
 	}

@@ -82,8 +82,8 @@ public class FieldDelta {
 	}
 
 	/**
-	 * Flags are ORed. A value is copied from the other delta only while this one still holds
-	 * EMPTY, so a value-change delta keeps its first old and new values.
+	 * Flags are ORed. The old value is copied from the other delta only while this one still
+	 * holds EMPTY, so it stays the first; the new value is the latest one known.
 	 */
 	public void addFieldDelta(FieldDelta fieldDelta) {
 		this.isModVal = this.isModVal || fieldDelta.isModVal;
@@ -91,7 +91,7 @@ public class FieldDelta {
 		if (this.oldVal == EMPTY) {
 			this.oldVal = fieldDelta.oldVal;
 		}
-		if (this.newVal == EMPTY) {
+		if (fieldDelta.newVal != EMPTY) {
 			this.newVal = fieldDelta.newVal;
 		}
 	}

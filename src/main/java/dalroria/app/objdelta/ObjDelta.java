@@ -93,12 +93,12 @@ public class ObjDelta {
 		return voNodeInst.getTableCode();
 	}
 
-	/** 增加字段delta：同名字段已存在且带有fullId时合并，否则覆盖 */
+	/** 增加字段delta：同名字段已存在且带有fullId或只变更了属性时合并，否则覆盖 */
 	public ObjDelta addFieldDelta(FieldDelta addFieldDelta) {
-		// Merging needs an existing entry with a non-empty fullId. Otherwise the newer delta
-		// replaces the stored one and its earlier values are lost.
+		// Merging needs an existing entry with a non-empty fullId, or an attribute-only one that
+		// takes the later values. Otherwise the newer delta replaces the stored one.
 		FieldDelta fieldDelta = fieldDeltaCahce.get(addFieldDelta.getFieldName());
-		if (fieldDelta != null && fieldDelta.getFullId() != null && fieldDelta.getFullId() != "") { // 如果差量信息有属性的ID信息则认为是已经存的新属性
+		if (fieldDelta != null && (fieldDelta.isModAttr() || fieldDelta.getFullId() != null && fieldDelta.getFullId() != "")) { // 如果差量信息有属性的ID信息则认为是已经存的新属性
 			fieldDelta.addFieldDelta(addFieldDelta);
 		} else {
 			fieldDeltaCahce.put(addFieldDelta.getFieldName(), addFieldDelta);

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import comx.order.inf.IContext;
 import dalroria.app.attr.IAttrInst;
+import dalroria.app.ICmpInst;
+import dalroria.app.error.ErrorEvent;
 import dalroria.app.error.IErrorEvent;
 import dalroria.app.error.MinMaxValError;
 import dalroria.app.error.hanlders.ErrorEventHandler;
 import dalroria.app.events.IEvent;
 import dalroria.app.node.vonode.IRootVOMng;
 import dalroria.app.node.vonode.IVOMng;
+import dalroria.app.objdelta.FieldDelta;
 import dalroria.app.objdelta.ObjDeltaMng;
 import dalroria.test.ComponentTestSupport;
 
@@ -114,6 +118,28 @@ public class EventJobsTest extends ComponentTestSupport {
 		qty.set("9");
 		events.clearCache();
 		assertNull(events.getErrorEvent(qty.getFullId(), MinMaxValError.ERR_TYPE));
+
+		// an error of a cached type on another instance under the same key is kept beside it
+		events.addErrorEvent(new SharedKeyError(qty));
+		events.addErrorEvent(new SharedKeyError(order));
+		assertEquals(2, events.getErrorEvents("shared").size());
+		events.clearCache();
+	}
+
+	static class SharedKeyError extends ErrorEvent {
+		SharedKeyError(ICmpInst inst) {
+			super(inst, "shared", "one key for two instances");
+		}
+
+		@Override
+		public String getEventType() {
+			return "E_SHARED";
+		}
+
+		@Override
+		public String getFullId() {
+			return "shared";
+		}
 	}
 
 	/** C8: registered services, and a script handler run on its event. */
@@ -127,6 +153,11 @@ public class EventJobsTest extends ComponentTestSupport {
 		events.addService(List.class, ArrayList.class);
 		assertTrue(events.getServiceInstance(List.class) instanceof ArrayList);
 		assertTrue(events.getServiceInstance(StringBuilder.class) instanceof StringBuilder);
+		try {
+			events.getServiceInstance(CharSequence.class); // an object, not a class
+			fail("expected the cast to fail");
+		} catch (RuntimeException expected) {
+		}
 
 		events.addEventHandler("t_line", IEvent.EVENT_TYPE_ADD, "line",
 				new JsEventHandler("event.getNodeInst().set('note', 'set by ' + event.getEventType())"));
@@ -150,6 +181,9 @@ public class EventJobsTest extends ComponentTestSupport {
 		colour.set("green");
 		assertTrue(delta.getChgAttrs().contains(colour));
 		assertTrue(delta.get().contains(colour));
+		colour.set("red");
+		FieldDelta change = delta.getLastLayer().getObjDeltaCache().get(line.getFullId()).getFieldDeltas().get(0);
+		assertEquals("red", change.getNewValue());
 		assertFalse(delta.getAddNodes().contains(line));
 		IVOMng second = lines(order).addVO(spec.lines.line);
 		lines(order).delVO(line);

@@ -7,6 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import dalroria.app.ICmpInst;
+import dalroria.app.INeedState;
+import dalroria.app.node.INodeInst;
+import dalroria.app.impl.Cmp;
+import dalroria.app.impl.CmpInst;
+import dalroria.app.objdelta.ObjDeltaMng;
 import dalroria.app.attr.IAttrInst;
 import dalroria.app.attr.ISelectAttrInst;
 import dalroria.app.attr.impl.ListAttrInst;
@@ -41,6 +47,10 @@ import dalroria.app.vo.impl.VirtualVO;
 import dalroria.test.ComponentTestSupport;
 import dalroria.test.Orders.RelVO;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,8 +77,12 @@ public class AttrJobsTest extends ComponentTestSupport {
 		colour.set("purple");
 		assertNull(colour.get());
 		colour.getAttrObjInst("red").inValid();
+		ObjDeltaMng delta = ObjDeltaMng.getInstance();
+		delta.commit();
+		delta.pushLayer();
 		colour.set("red");
 		assertNull(colour.get());
+		assertFalse(delta.getChgAttrs().contains(colour)); // null stayed null: no change
 		assertFalse(colour.getCmp().isValValid(colour, "red", new StringBuffer()));
 		colour.getAttrObjInst("red").valid();
 		colour.set("red");
@@ -90,6 +104,35 @@ public class AttrJobsTest extends ComponentTestSupport {
 		assertEquals(Arrays.asList("tools", "toys"), roots);
 		assertEquals("saws", tree.getAttrObj("tools").getChildTreeAttrObjs().get(0).getId());
 		assertTrue(tree.getAttrObj("saws").isSelectedOn(category));
+	}
+
+	/** A component whose instances keep state. */
+	static class StatefulCmp extends Cmp implements INeedState {
+		@Override
+		public void init() {
+		}
+
+		@Override
+		public ICmpInst preNewInst(INodeInst parent) {
+			return new CmpInst(this, parent);
+		}
+
+		@Override
+		public void onStateChanged(ICmpInst inst) {
+		}
+
+		@Override
+		public String getValName(ICmpInst inst) {
+			return null;
+		}
+	}
+
+	/** C3: a plain instance of a stateful component gets the default state when validated. */
+	@Test
+	public void statefulComponentGetsDefaultState() {
+		ICmpInst inst = new StatefulCmp().preNewInst(newLine());
+		inst.validState();
+		assertEquals(1, inst.getMaxEls());
 	}
 
 	/** C3: an out-of-range value raises a MinMaxValError that an in-range one marks handled; state is re-validated. */
@@ -154,9 +197,11 @@ public class AttrJobsTest extends ComponentTestSupport {
 	static class ValRels extends AttrValRelMng {
 		@Override
 		protected List<IAttrValRelVO> getAllAttrValRelVO() {
+			// note, an A end that matches nothing, comes before colour and qty
 			return Arrays.<IAttrValRelVO>asList(RelVO.of("v1", "colour", "grade", "l2l", "red", "a,b"),
-					RelVO.of("v2", "colour", "qty", "l2m", "blue", "2,4"),
-					RelVO.of("v3", "qty", "grade", "m2l", "3,5", "c"), RelVO.of("v4", "qty", "qty", "m2m", "1,5", "1,5"));
+					RelVO.of("v2", "colour", "qty", "l2m", "blue", "2,4"), RelVO.of("v5", "note", "grade", "l2l", "x", "b"),
+					RelVO.of("v3", "qty", "grade", "m2l", "3,10", "c"), RelVO.of("v4", "qty", "qty", "m2m", "1,5", "1,5"),
+					RelVO.of("v6", "note", "grade", "m2l", "0,1", "a"));
 		}
 
 		@Override
@@ -260,9 +305,17 @@ public class AttrJobsTest extends ComponentTestSupport {
 		assertEquals("renamed", order.getVO().getName());
 	}
 
-	/** C11: a proxy forwards to its inner spec but keeps its own parent, root and data. */
+	/** A proxy of no spec, with data of its own. */
+	static class DataProxy extends ProxySpec {
+		@Override
+		protected ISpec getInnerSpec() {
+			return null;
+		}
+	}
+
+	/** C11: a proxy forwards to its inner spec but keeps its own parent, root and data, serialized too. */
 	@Test
-	public void proxySpec() {
+	public void proxySpec() throws Exception {
 		ProxySpec proxy = new ProxySpec() {
 			{
 				innerSpec = getInnerSpec();
@@ -284,6 +337,13 @@ public class AttrJobsTest extends ComponentTestSupport {
 		proxy.setCmpData(data);
 		assertSame(data, proxy.getCmpData());
 		assertEquals("line", proxy.getId());
+
+		DataProxy held = new DataProxy();
+		held.setCmpData(data);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(held);
+		ProxySpec back = (ProxySpec) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("proxy", back.getCmpData().getId());
 		IVOMng line = lines(newOrder()).addVO(proxy);
 		assertSame(spec.lines.line, line.getCmp());
 		assertEquals("line", line.getVO().getSpecId());

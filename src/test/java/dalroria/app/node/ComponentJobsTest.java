@@ -45,6 +45,7 @@ public class ComponentJobsTest extends ComponentTestSupport {
 		assertTrue(order.getId().matches("\\d+"));
 		assertEquals("1", order.getVO().getSpecId());
 		assertSame(order, inst.addRootVO(order.getId()));
+		assertEquals("fresh", spec.preNewInst(null).addRootVO("fresh").getId());
 		assertSame(order, context.getSession().getRootVOMng(spec.getVOMeta(), order.getId()));
 
 		OrderVO row = new OrderVO();
@@ -115,6 +116,8 @@ public class ComponentJobsTest extends ComponentTestSupport {
 		assertSame(first, options.delVO(first));
 		assertEquals(1, options.getVOs().size());
 		assertFalse(first.getSelectAttrInst().isSelected());
+		// no selected option is the minimum of this role, not below it
+		assertNull(EventMng.getInstance().getErrorEvent(options.getFullId(), MinMaxElError.ERR_TYPE));
 	}
 
 	/** R3: the session's live and deleted root managers, and clearing them. */
@@ -198,6 +201,8 @@ public class ComponentJobsTest extends ComponentTestSupport {
 		assertEquals(1, session.getRelVOsByZEnd(relMeta, "r", "nut").size());
 		assertNull(session.getVOById(relMeta, "r", "p2"));
 		assertEquals(Arrays.asList(added), session.getDelVOsByRootId(relMeta, "r"));
+		session.addVO(RelVO.of("p3", "bolt", "cog", "fits", "", ""));
+		assertEquals(1, session.getRelVOsByZEnd(relMeta, "r", "cog").size());
 
 		VirtualVO virtual = new VirtualVO("vr", "v1", "virtual", "s");
 		session.addVO(virtual);
@@ -225,7 +230,10 @@ public class ComponentJobsTest extends ComponentTestSupport {
 		pool.addVO(RelVO.of("s3", "nut", "bolt", "fits", "", ""));
 		assertEquals(3, pool.getVOsByRootId(relMeta).size());
 		app.clearRootSpecProviderCache();
-		assertFalse(pool == app.getSpecVOProvider(RelPool.class, "r"));
+		IAgregateSpecVOProvider fresh = app.getSpecVOProvider(RelPool.class, "r");
+		assertFalse(pool == fresh);
+		fresh.addVO(RelVO.of("s4", "nut", "cog", "fits", "", ""));
+		assertEquals(3, fresh.getVOsByRootId(relMeta).size()); // s1 and s2 of the database, and s4
 		app.clearRootSpecProviderCache();
 	}
 }

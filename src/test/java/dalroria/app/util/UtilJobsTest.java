@@ -73,6 +73,13 @@ public class UtilJobsTest {
 		cursor.moveToBy("zz", 1);
 		assertEquals("b", cursor.next().getId());
 		assertRefused(cursor::remove);
+
+		ListCursor<Item> empty = new ListCursor<Item>(Arrays.<Item>asList());
+		empty.moveTo(2);
+		assertFalse(empty.hasNext());
+		empty.moveToBy("a", 1);
+		assertFalse(empty.hasNext());
+		assertRefused(empty::next);
 	}
 
 	/** U3: equality, emptiness and subclass checks. */

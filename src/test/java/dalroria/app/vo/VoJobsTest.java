@@ -118,5 +118,9 @@ public class VoJobsTest {
 		assertEquals("r1", virtual.getRootId());
 		assertEquals("name", virtual.get("name"));
 		assertEquals(VirtualVO.TABLE_CODE, virtual.getMeta().getDAOMeta().getTn());
+		VirtualVO copy = (VirtualVO) virtual.cloneObj();
+		copy.setId("v2");
+		assertEquals("v1", virtual.getId());
+		assertEquals("name", copy.getName());
 	}
 }

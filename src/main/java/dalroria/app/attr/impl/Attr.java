@@ -37,6 +37,8 @@ public abstract class Attr extends Cmp implements IAttr, INeedState {
 		INodeInst nodeInst = attrInst.getParent();
 		// doSet may store a value other than newVal; subclasses override it.
 		String oldVal = doSet(nodeInst, attrInst, newVal);
+		// What was stored counts, e.g. null after ListAttr rejects an unknown id.
+		newVal = nodeInst.get(getId());
 		// Nothing changed, so no ancestor callbacks and no event.
 		if (newVal == null && oldVal == null) {
 			return oldVal;
@@ -49,9 +51,6 @@ public abstract class Attr extends Cmp implements IAttr, INeedState {
 			nodeInst.getCmp().onModChildAttrVal(attrInst, newVal, oldVal, nodeInst);
 			nodeInst = nodeInst.getParent();
 		}
-		// Re-read so the event carries what was actually stored, e.g. null after ListAttr rejects
-		// an unknown id.
-		newVal = attrInst.getParent().get(getId());
 		EventHelper.getInstance().dispatchModAttrValEvent(attrInst, newVal, oldVal);
 		return oldVal;
 	}

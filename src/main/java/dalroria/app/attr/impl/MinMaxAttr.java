@@ -8,12 +8,25 @@ import dalroria.app.error.MinMaxValError;
 import dalroria.app.event.EventMng;
 import dalroria.app.node.INodeInst;
 
+import java.math.BigDecimal;
+
 /**
- * Attribute whose value must lie between the instance's min and max, compared as strings.
+ * Attribute whose value must lie between the instance's min and max, compared by compareVal.
  */
 public abstract class MinMaxAttr extends Attr implements IAttr {
 	
 	public abstract void init();
+
+	/**
+	 * Compares as numbers when both values are numbers, else as text: "10" lies above "9".
+	 */
+	public static int compareVal(String val, String bound) {
+		try {
+			return new BigDecimal(val).compareTo(new BigDecimal(bound));
+		} catch (NumberFormatException ex) {
+			return val.compareTo(bound);
+		}
+	}
 
 	public ICmpInst preNewInst(INodeInst parentNodeInst) {
 		return new MinMaxAttrInst(this, parentNodeInst);
@@ -25,9 +38,9 @@ public abstract class MinMaxAttr extends Attr implements IAttr {
 		// 此时val有可能是null
 		if (val == null) {
 			return false;
-		} else if (val.compareTo(minMaxAttrInst.getMinVal()) < 0) {
+		} else if (compareVal(val, minMaxAttrInst.getMinVal()) < 0) {
 			return false;
-		} else if (val.compareTo(minMaxAttrInst.getMaxVal()) > 0) {
+		} else if (compareVal(val, minMaxAttrInst.getMaxVal()) > 0) {
 			return false;
 		}
 		return true;
@@ -64,7 +77,7 @@ public abstract class MinMaxAttr extends Attr implements IAttr {
 	public int checkMinMax(StringBuffer message, IAttrInst attrInst) {
 		MinMaxAttrInst minMaxAttrInst = (MinMaxAttrInst)attrInst;
 		String newVal = minMaxAttrInst.get();
-		if (newVal.compareTo(minMaxAttrInst.getMinVal()) < 0) {
+		if (compareVal(newVal, minMaxAttrInst.getMinVal()) < 0) {
 			if (message != null) {
 				message.append(getName())
 				.append("的取值必须在")
@@ -74,7 +87,7 @@ public abstract class MinMaxAttr extends Attr implements IAttr {
 				.append("之间");
 			}
 			return -2;
-		} else if (newVal.compareTo(minMaxAttrInst.getMaxVal()) > 0) {
+		} else if (compareVal(newVal, minMaxAttrInst.getMaxVal()) > 0) {
 			if (message != null) {
 				message.append(getName())
 				.append("的取值必须在")

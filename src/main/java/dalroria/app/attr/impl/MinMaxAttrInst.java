@@ -36,8 +36,8 @@ public class MinMaxAttrInst extends AttrInst implements IAttrInst {
 		// 假如默认值在新的minVal和maxVal的合法范围之外，改变默认值
 		if (maxVal != null) {
 			if (defVal == null
-					|| (defVal.compareTo(minVal) < 0 || defVal
-							.compareTo(maxVal) > 0)) {
+					|| (MinMaxAttr.compareVal(defVal, minVal) < 0 || MinMaxAttr
+							.compareVal(defVal, maxVal) > 0)) {
 				defVal = this.minVal;
 			}
 		}
@@ -66,8 +66,8 @@ public class MinMaxAttrInst extends AttrInst implements IAttrInst {
 		// 假如默认值在新的minVal和maxVal的合法范围之外，改变默认值
 		if (minVal != null) {
 			if (defVal == null
-					|| (defVal.compareTo(minVal) < 0 || defVal
-							.compareTo(this.maxVal) > 0)) {
+					|| (MinMaxAttr.compareVal(defVal, minVal) < 0 || MinMaxAttr
+							.compareVal(defVal, this.maxVal) > 0)) {
 				defVal = minVal;
 			}
 		}

@@ -58,7 +58,7 @@ public abstract class List2ListAttrValRelHandler implements IAttrValRelHandler
                 {
                     attrObjInst.valid();
                 }
-                return;
+                continue;
             }
             // The union of Z values from all matching VOs. For example, VOs with Z values [r,g]
             // and [g,b] give {r,g,b}.

@@ -3,6 +3,7 @@ package dalroria.app.attrvalrel.impl;
 import dalroria.app.attr.IAttrInst;
 import dalroria.app.attr.IAttrObjInst;
 import dalroria.app.attr.impl.ListAttrInst;
+import dalroria.app.attr.impl.MinMaxAttr;
 import dalroria.app.attrvalrel.IAttrValRelHandler;
 import dalroria.app.attrvalrel.IAttrValRelMng;
 import dalroria.app.attrvalrel.IAttrValRelVO;
@@ -45,9 +46,9 @@ public abstract class MinMax2ListAttrValRelHandler implements IAttrValRelHandler
                 continue;
             List<IAttrValRelVO> attrValRels = attrValRelMng.getAttrValRelVOs(zEndAttrInst.getId(), getRelType(), aEndAttrId);
             List<IAttrValRelVO> myAttrValRels = filterMyAttrValRelVO(attrValRels,aEndAttrInst,zEndAttrInst,aVal);
-            // No VO range holds the A value, so the Z-end options are left as they are.
+            // No VO range holds the A value, so this A-end leaves the Z-end options as they are.
             if(myAttrValRels==null||myAttrValRels.isEmpty()==true)
-                return;
+                continue;
             // The union of Z values from all matching VOs. Duplicates collapse.
             Set<String> zVals = new HashSet<String>();
             for(IAttrValRelVO vo : myAttrValRels)
@@ -98,9 +99,9 @@ public abstract class MinMax2ListAttrValRelHandler implements IAttrValRelHandler
         for(IAttrValRelVO vo : attrValRels)
         {
             // Each VO's A values hold a range: [0] is the minimum and [1] the maximum, both
-            // inclusive. The check uses String.compareTo, so bounds compare as text. For example,
-            // "5" lies within ["1","9"].
-            if(aVal.compareTo(vo.getAVals()[0])<0||aVal.compareTo(vo.getAVals()[1])>0)
+            // inclusive. The check uses MinMaxAttr.compareVal, so numbers compare as numbers. For
+            // example, "5" lies within ["1","9"] and "10" does not.
+            if(MinMaxAttr.compareVal(aVal, vo.getAVals()[0])<0||MinMaxAttr.compareVal(aVal, vo.getAVals()[1])>0)
                 continue;
             res.add(vo);
         }

@@ -114,9 +114,8 @@ public class VirtualVO implements IVO {
 
 	@Override
 	public IVO cloneObj() {
-		// Returns the same instance and not a copy, so the "clone" shares all state with the
-		// original.
-		return this;
+		// A copy of the four fields; the manager is not copied.
+		return new VirtualVO(root_id, id, name, spec_id);
 	}
 
 	@Override

@@ -40,8 +40,8 @@ public  abstract class KeepLastVORole extends Role implements IRole{
 			if(voNodeInst.getSelectAttrInst().isSelected())continue;
 			voNodeInst.getSelectAttrInst().select();
 			int ret = roleInst.checkMinMax(message);
-			// A result of -2, -1 or 2 raises a MinMaxElError. A result of 0 or 1 does not.
-			if(ret <= -1 || ret >= 2){
+			// A result of -2 or 2 raises a MinMaxElError. A result of -1, 0 or 1 does not.
+			if(ret <= -2 || ret >= 2){
 				EventMng.getInstance().addErrorEvent(new MinMaxElError(roleInst, "AgtItemList.addVO.00001", message.toString()));
 			}
 			return voNodeInst;
@@ -92,7 +92,7 @@ public  abstract class KeepLastVORole extends Role implements IRole{
 			ISelectableVONodeInst selectableVONodeInst = (ISelectableVONodeInst) voNodeInst;
 			selectableVONodeInst.getSelectAttrInst().unselect();
 			int ret = roleInst.checkMinMax(message);
-			if(ret <= -1 || ret >= 2){
+			if(ret <= -2 || ret >= 2){
 				EventMng.getInstance().addErrorEvent(new MinMaxElError(roleInst, "AgtItemList.addVO.00001", message.toString()));
 			}
 			return voNodeInst;

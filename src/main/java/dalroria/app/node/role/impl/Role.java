@@ -44,6 +44,7 @@ public abstract class Role extends Node implements IRole {
 			return null;
 		}
 		IVOMng childVOMng = newEmptyVOMng(roleInst, vo);
+		vo.setMng(childVOMng);
 		// isAddingCmpInst is cleared before onStateChanged. isAddingVO stays set until after the
 		// final add event.
 		childVOMng.setIsAddingVO(true);
@@ -106,7 +107,7 @@ public abstract class Role extends Node implements IRole {
 		
 		StringBuffer message = new StringBuffer();
 		int ret = roleInst.checkMinMax(message);
-		// Unlike KeepLastVORole, a result of -1 is not reported here. Only results below -1, or 2
+		// As in KeepLastVORole, a result of -1 is not reported here. Only results below -1, or 2
 		// and above, raise an error.
 		if(ret < -1 || ret >= 2){
 			EventMng.getInstance().addErrorEvent(new MinMaxElError(roleInst, "AgtItemList.addVO.00001", message.toString()));

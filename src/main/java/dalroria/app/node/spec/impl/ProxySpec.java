@@ -55,7 +55,8 @@ public abstract class ProxySpec implements ISpec{
 	protected abstract ISpec getInnerSpec();
 
 	// the transient inner spec is resolved again after deserialization
-	private void readObject(ObjectInputStream in) throws IOException{
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException{
+		in.defaultReadObject();
 		innerSpec = getInnerSpec();
 	}
 

@@ -87,8 +87,10 @@ public abstract class RootSpec extends Spec implements IRootSpec {
 	
 	@Override
 	public IRootVOMng getRootVO(IRootSpecInst rootSpecInst, String rootVOId) {
-		// The VO must exist in the session; a null result fails at the getMng call.
+		// A VO neither in the session nor in the database gives null.
 		IVO vo = (IVO)IContext.getContext().getSession().getVOById(getVOMeta(), rootVOId, rootVOId);
+		if(vo == null)
+			return null;
 		// A manager is built only the first time; later calls reuse the one that newVOMng attached
 		// to the VO. Loading uses the loading flag and sends no add events.
 		if(vo.getMng() == null){

@@ -43,7 +43,7 @@ public class RootSpecInst extends SpecInst implements IRootSpecInst{
 	@Override
 	public IRootVOMng addRootVO(String rootVOId) {
 		// An existing manager is reused, and an id that was already deleted yields null rather
-		// than a new VO. A null id always creates a new one.
+		// than a new VO. A null or unknown id creates a new one.
 		if(rootVOId != null){
 			IRootVOMng vo = getRootVO(rootVOId);
 			if(vo != null){
@@ -64,7 +64,7 @@ public class RootSpecInst extends SpecInst implements IRootSpecInst{
 	@Override
 	public IRootVOMng getRootVO(String rootVOId) {
 		// Lookup order: cached manager, then the deleted list, then loading through the spec.
-		// Whatever is found becomes this instance's root.
+		// Whatever is found becomes this instance's root; nothing found gives null.
 		IRootVOMng vo = IContext.getContext().getSession().getRootVOMng(rootVOMeta, rootVOId);
 		if(vo != null){
 			root = vo;
@@ -75,6 +75,8 @@ public class RootSpecInst extends SpecInst implements IRootSpecInst{
 			return null;
 		
 		vo = getCmp().getRootVO(this, rootVOId);
+		if(vo == null)
+			return null;
 		IContext.getContext().getSession().addRootVOMng(vo);
 		root = vo;
 		return vo;

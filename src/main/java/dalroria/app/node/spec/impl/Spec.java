@@ -180,26 +180,26 @@ public  abstract class Spec extends Node implements ISpec {
 	 */
 	public IVOMng getVOMngById(INodeInst nodeInst,String voId) {
 		INodeInst parentRoleInst = nodeInst.getParent();
-		do {
+		while(parentRoleInst != null) {
 			if(parentRoleInst instanceof IRoleInst) {
 				return ((IRoleInst)parentRoleInst).getVOMngById(voId); 
 			}
 			else
 				parentRoleInst = parentRoleInst.getParent();
-		}while(parentRoleInst != null);
+		}
 		
 		return null;
 	}
 
 	public IVOMng getVOMng(INodeInst nodeInst,IVO vo) {
 		INodeInst parentRoleInst = nodeInst.getParent();
-		do {
+		while(parentRoleInst != null) {
 			if(parentRoleInst instanceof IRoleInst) {
 				return ((IRoleInst)parentRoleInst).getVOMng(vo); 
 			}
 			else
 				parentRoleInst = parentRoleInst.getParent();
-		}while(parentRoleInst != null);
+		}
 		
 		return null;
 	}
@@ -210,7 +210,7 @@ public  abstract class Spec extends Node implements ISpec {
 	 */
 	public List<IVOMng> getVOMngsBySpec(INodeInst nodeInst,ISpec voSpec) {
 		INodeInst parentRoleInst = nodeInst.getParent();
-		do {
+		while(parentRoleInst != null) {
 			if(parentRoleInst instanceof IRoleInst) {
 				IRoleInst roleInst = ((IRoleInst)parentRoleInst);
 				List<IVOMng> res = new ArrayList<IVOMng>();
@@ -221,14 +221,14 @@ public  abstract class Spec extends Node implements ISpec {
 			}
 			else
 				parentRoleInst = parentRoleInst.getParent();
-		}while(parentRoleInst != null);
+		}
 		
 		return new ArrayList<IVOMng>();
 	}
 	
 	public List<IVOMng> getVOMngsByRole(INodeInst nodeInst,IRole role) {
 		INodeInst parentRoleInst = nodeInst.getParent();
-		do {
+		while(parentRoleInst != null) {
 			if(parentRoleInst instanceof IRoleInst) {
 				IRoleInst roleInst = ((IRoleInst)parentRoleInst);
 				List<IVOMng> res = new ArrayList<IVOMng>();
@@ -239,20 +239,20 @@ public  abstract class Spec extends Node implements ISpec {
 			}
 			else
 				parentRoleInst = parentRoleInst.getParent();
-		}while(parentRoleInst != null);
+		}
 		
 		return new ArrayList<IVOMng>();
 	}
 	
 	public List<IVOMng> getVOMngs(INodeInst nodeInst) {
 		INodeInst parentRoleInst = nodeInst.getParent();
-		do {
+		while(parentRoleInst != null) {
 			if(parentRoleInst instanceof IRoleInst) {
 				return ((IRoleInst)parentRoleInst).getVOMngsBySpec(this); 
 			}
 			else
 				parentRoleInst = parentRoleInst.getParent();
-		}while(parentRoleInst != null);
+		}
 				
 		return new ArrayList<IVOMng>();
 	}

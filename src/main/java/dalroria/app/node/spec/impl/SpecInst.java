@@ -30,13 +30,13 @@ public class SpecInst extends NodeInst implements ISpecInst {
 	 */
 	public List<IVOMng> getVOMngs() {
 		INodeInst parentRoleInst = getParent();
-		do {
+		while(parentRoleInst != null) {
 			if(parentRoleInst instanceof IRoleInst) {
 				return ((IRoleInst)parentRoleInst).getVOMngsBySpec(this.getCmp()); 
 			}
 			else
 				parentRoleInst = parentRoleInst.getParent();
-		}while(parentRoleInst != null);
+		}
 		
 		return new ArrayList<IVOMng>();
 	}
@@ -46,13 +46,13 @@ public class SpecInst extends NodeInst implements ISpecInst {
 	 */
 	public IVOMng getVOMng(IVO vo) {
 		INodeInst parentRoleInst = getParent();
-		do {
+		while(parentRoleInst != null) {
 			if(parentRoleInst instanceof IRoleInst) {
 				return ((IRoleInst)parentRoleInst).getVOMng(vo); 
 			}
 			else
 				parentRoleInst = parentRoleInst.getParent();
-		}while(parentRoleInst != null);
+		}
 		
 		return null;
 	}
