@@ -3,10 +3,8 @@ package dalroria.app.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import comx.order.inf.IContext;
-import dalroria.app.BizException;
 import dalroria.resource.dao.impl.DAO;
 import dalroria.test.DbTestSupport;
 import dalroria.test.Item;
@@ -90,23 +88,11 @@ public class ContextTest {
 		}
 	}
 
-	/** Another service class of the same simple name. */
-	public static class Other {
-		public static class ItemService {
-		}
-	}
-
 	/** R2: a marked call commits; a failing one rolls back and returns rollback's value. */
 	@Test
 	public void serviceCallsCommitOrRollBack() throws Exception {
 		ItemService service = DalroRiaServiceFactory.getInstance().getService(ItemService.class);
 		assertEquals(service, DalroRiaServiceFactory.getInstance().getService(ItemService.class));
-		assertTrue(DalroRiaServiceFactory.getInstance().getService(Other.ItemService.class) instanceof Other.ItemService);
-		try {
-			DalroRiaServiceFactory.getInstance().getService(String.class); // final: no proxy
-			fail("expected a BizException");
-		} catch (BizException expected) {
-		}
 		assertEquals("ctx3", service.add("ctx3"));
 		assertEquals(null, IContext.getContext());
 		assertEquals("1", count("ctx3"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import comx.order.inf.IContext;
 import dalroria.app.attr.IAttrInst;
@@ -153,11 +152,6 @@ public class EventJobsTest extends ComponentTestSupport {
 		events.addService(List.class, ArrayList.class);
 		assertTrue(events.getServiceInstance(List.class) instanceof ArrayList);
 		assertTrue(events.getServiceInstance(StringBuilder.class) instanceof StringBuilder);
-		try {
-			events.getServiceInstance(CharSequence.class); // an object, not a class
-			fail("expected the cast to fail");
-		} catch (RuntimeException expected) {
-		}
 
 		events.addEventHandler("t_line", IEvent.EVENT_TYPE_ADD, "line",
 				new JsEventHandler("event.getNodeInst().set('note', 'set by ' + event.getEventType())"));

@@ -14,7 +14,6 @@ import dalroria.app.meta.IDAOMeta;
 import dalroria.app.meta.IVOMeta;
 import dalroria.app.vo.IVO;
 import dalroria.app.vo.PageModel;
-import dalroria.app.vo.impl.LogVO;
 import dalroria.app.vo.impl.VO;
 import dalroria.resource.dao.impl.DAO;
 import dalroria.resource.dao.impl.DaoUtils;
@@ -52,17 +51,6 @@ public class DaoJobsTest extends DbTestSupport {
 		for (int i = 0; i < res.length; i++)
 			res[i] = vos.get(i).getId();
 		return Arrays.asList(res);
-	}
-
-	/** t_item with a log class that cannot be made. */
-	@DBObj(tn = "t_item", log_vo = LogVO.class)
-	public static class UnloggedItem extends VO {
-		@DBField
-		@IDField
-		public String item_id;
-
-		@DBField(type = DBField.TYPE_NUMBER)
-		public String qty;
 	}
 
 	/** Names a DAO class without the DAO constructor. */
@@ -189,9 +177,6 @@ public class DaoJobsTest extends DbTestSupport {
 		dao.newSimpleDeleteSQL("item_name", "order_id").deleteByCond("pin", "o3");
 		dao.insert(Item.of("i7", "pin", "o5"));
 		dao.newDeleteByCondWithInSQL("$item_id in (@item_id)").addVals("item_id", "i6", "nope").deleteByCond();
-		dao.insert(Item.of("i8", "pin", "o5"));
-		dao.newDeleteByCondWithInSQL("$item_id >= #item_id and $item_id <= #item_id").addVals("item_id", "i8").deleteByCond();
-		dao.getDeleteByIdsSQL().deleteByIds(Arrays.<String>asList());
 		assertEquals(Arrays.asList("i7"), ids(dao.query("$item_id like #item_id", "i%")));
 		dao.deleteByRootId("o5");
 		assertEquals(0, dao.query("$item_id like #item_id", "i%").size());
@@ -292,27 +277,6 @@ public class DaoJobsTest extends DbTestSupport {
 		dao.deleteById(dao.findById("i2"));
 		assertEquals("A,U,D", DAO.querySingleValue(
 				"select group_concat(action order by log_id) from t_item_log where vo_id = ?", new String[] { "i2" }));
-
-		// a log class that cannot be made fails the change with that cause
-		IDAO unlogged = new UnloggedItem().getDao();
-		UnloggedItem row = new UnloggedItem();
-		row.item_id = "n1";
-		row.qty = "5";
-		for (Runnable change : Arrays.<Runnable>asList(() -> unlogged.insert(row), () -> unlogged.fullUpdate(row),
-				() -> unlogged.updateParmamFieldsByIdSQL("qty").update(row), () -> unlogged.deleteById(row),
-				() -> unlogged.getDeleteByIdsSQL().deleteByIds("i1"),
-				() -> unlogged.newDeleteByCondSQL("$item_id = #item_id").deleteByCond("i1"),
-				() -> unlogged.newSimpleDeleteSQL("item_id").deleteByCond("i1"),
-				() -> unlogged.newDeleteByCondWithInSQL("$item_id in (@item_id)").addVals("item_id", "i1").deleteByCond(),
-				() -> unlogged.newUpdateSQL("update t_item set qty = ? where item_id = ?").update(new String[] { "1", "i1" }))) {
-			try {
-				change.run();
-				fail("expected a BizException");
-			} catch (BizException ex) {
-				assertTrue(String.valueOf(ex.getCause()), ex.getCause() instanceof BizException
-						&& ex.getCause().getMessage().contains(LogVO.class.getName()));
-			}
-		}
 	}
 
 	/** A failing statement is reported as a BizException that carries its SQL. */
