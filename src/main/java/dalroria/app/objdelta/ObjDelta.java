@@ -98,7 +98,7 @@ public class ObjDelta {
 		// Merging needs an existing entry with a non-empty fullId, or an attribute-only one that
 		// takes the later values. Otherwise the newer delta replaces the stored one.
 		FieldDelta fieldDelta = fieldDeltaCahce.get(addFieldDelta.getFieldName());
-		if (fieldDelta != null && (fieldDelta.isModAttr() || fieldDelta.getFullId() != null && fieldDelta.getFullId() != "")) { // 如果差量信息有属性的ID信息则认为是已经存的新属性
+		if (fieldDelta != null && (fieldDelta.isModAttr() || (fieldDelta.getFullId() != null && fieldDelta.getFullId() != ""))) { // 如果差量信息有属性的ID信息则认为是已经存的新属性
 			fieldDelta.addFieldDelta(addFieldDelta);
 		} else {
 			fieldDeltaCahce.put(addFieldDelta.getFieldName(), addFieldDelta);

@@ -34,11 +34,6 @@ class DBSpecVOPool implements ISpecVOProvider {
 	public void addVO(IVO vo) {
 		// A root never loaded is read from the DAO first, so its stored VOs stay in the list.
 		CopyOnWriteArrayList<IVO> vosByRoot = (CopyOnWriteArrayList<IVO>) loadVOsByRootId(vo.getRootId());
-		if (vosByRoot == null) {
-			vosByRoot = new CopyOnWriteArrayList<IVO>();
-			voCache.putIfAbsent(vo.getRootId(), vosByRoot);
-			vosByRoot = voCache.get(vo.getRootId());
-		}
 
 		// The first instance stored for a key wins, and the caller's object is swapped for it.
 		// addIfAbsent compares with equals, so a repeat add is a no-op.
