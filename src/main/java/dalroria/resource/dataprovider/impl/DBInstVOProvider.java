@@ -23,7 +23,7 @@ public class DBInstVOProvider implements IInstVOProvider {
 
 	private HashMap<String, List<IVO>> voCacheByRoot = new HashMap<String, List<IVO>>();
 	protected HashMap<String, IVO> voCacheById = new HashMap<String, IVO>();
-	protected HashMap<String, IVO> reomvedVOCacheById = new HashMap<String, IVO>();
+	protected HashMap<String, IVO> removedVOCacheById = new HashMap<String, IVO>();
 
 	@Override
 	public List<IVO> getVOsByRootId(String p_rootVOId) {
@@ -39,9 +39,9 @@ public class DBInstVOProvider implements IInstVOProvider {
 		loadVOsByRootId(vo.getRootId()).add(vo);
 		voCacheById.put(vo.getKey(), vo);
 		// Re-adding a deleted key removes it from the removed set again.
-		reomvedVOCacheById.remove(vo.getKey());
+		removedVOCacheById.remove(vo.getKey());
 		if (vo instanceof IRelVO) {
-			relushRelVOCacheByZEndOnAdd((IRelVO) vo);
+			refreshRelVOCacheByZEndOnAdd((IRelVO) vo);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class DBInstVOProvider implements IInstVOProvider {
 		List<IVO> myVosByRoot = new ArrayList<IVO>();
 		for (IVO vo : vosByRoot) {
 			IVO existsVO = voCacheById.get(vo.getKey());
-			IVO removedVO = reomvedVOCacheById.get(vo.getKey());
+			IVO removedVO = removedVOCacheById.get(vo.getKey());
 			if (existsVO != null && removedVO == null) {
 				myVosByRoot.add(existsVO);
 				continue;
@@ -95,10 +95,10 @@ public class DBInstVOProvider implements IInstVOProvider {
 	@Override
 	public List<IVO> getRemoveVOs() {
 		// Snapshot copy in HashMap order, not deletion order.
-		return new ArrayList<IVO>(reomvedVOCacheById.values());
+		return new ArrayList<IVO>(removedVOCacheById.values());
 	}
 
-	private void relushRelVOCacheByZEndOnAdd(IRelVO vo) {
+	private void refreshRelVOCacheByZEndOnAdd(IRelVO vo) {
 		// A Z end not read yet is read first, so the added VO joins what the DAO holds.
 		List<IRelVO> relVOsByZEnd = getRelVOsByZEnd(vo.getZEndId());
 		if (relVOsByZEnd.contains(vo)) {
@@ -107,7 +107,7 @@ public class DBInstVOProvider implements IInstVOProvider {
 		relVOsByZEnd.add(vo);
 	}
 
-	private void relushRelVOCacheByZEndOnDel(IRelVO vo) {
+	private void refreshRelVOCacheByZEndOnDel(IRelVO vo) {
 		List<IRelVO> relVOsByZEnd = relVOCacheByZEnd.get(vo.getZEndId());
 		if (relVOsByZEnd == null) {
 			return;
@@ -133,7 +133,7 @@ public class DBInstVOProvider implements IInstVOProvider {
 			IRelVO existsRelVO = (IRelVO) getVOById(relVO.getKey());
 			if (existsRelVO != null) {
 				myRelVOs.add(existsRelVO);
-			} else if (!reomvedVOCacheById.containsKey(relVO.getKey())) {
+			} else if (!removedVOCacheById.containsKey(relVO.getKey())) {
 				myRelVOs.add(relVO);
 				voCacheById.put(relVO.getKey(), relVO);
 			}
@@ -147,9 +147,9 @@ public class DBInstVOProvider implements IInstVOProvider {
 
 		// The VO stays in its root list until loadVOsByRootId filters it out on the next read.
 		voCacheById.remove(vo.getKey());
-		reomvedVOCacheById.put(vo.getKey(), vo);
+		removedVOCacheById.put(vo.getKey(), vo);
 		if (vo instanceof IRelVO) {
-			relushRelVOCacheByZEndOnDel((IRelVO) vo);
+			refreshRelVOCacheByZEndOnDel((IRelVO) vo);
 		}
 	}
 

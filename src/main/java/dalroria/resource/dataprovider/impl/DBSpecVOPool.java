@@ -83,15 +83,13 @@ class DBSpecVOPool implements ISpecVOProvider {
 	 * Key is relType + "-" + id. For example, "own" and "42" give "own-42".
 	 */
 	protected String getAEndKey(String relType, String aEndVOId) {
-		String key = new StringBuilder().append(relType).append("-")
+		return new StringBuilder().append(relType).append("-")
 				.append(aEndVOId).toString();
-		return key;
 	}
 
 	protected String getZEndKey(String relType, String zEndVOId) {
-		String key = new StringBuilder().append(relType).append("-")
+		return new StringBuilder().append(relType).append("-")
 				.append(zEndVOId).toString();
-		return key;
 	}
 
 	@Override
@@ -125,7 +123,7 @@ class DBSpecVOPool implements ISpecVOProvider {
 	@Override
 	public List<IRelVO> getRelVOsByZEnd(String relType, String z_id) {
 		// Z-end keys use the same "type-id" format, kept in a separate map.
-		String zEndKey = getAEndKey(relType, z_id);
+		String zEndKey = getZEndKey(relType, z_id);
 		CopyOnWriteArrayList<IRelVO> relVOs = relVOCacheByZEnd.get(zEndKey);
 		if (relVOs != null) {
 			return relVOs;
@@ -175,7 +173,7 @@ class DBSpecVOPool implements ISpecVOProvider {
 	@Override
 	public List<IRelVO> getRelVOsByZEnd(String relType, String z_id,
 			String objID) {
-		String zEndKey = getAEndKey(relType, z_id);
+		String zEndKey = getZEndKey(relType, z_id);
 		CopyOnWriteArrayList<IRelVO> relVOs = relVOCacheByZEnd.get(zEndKey);
 		if (relVOs != null) {
 			return relVOs;

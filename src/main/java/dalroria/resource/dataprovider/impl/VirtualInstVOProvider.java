@@ -23,7 +23,7 @@ public class VirtualInstVOProvider implements IInstVOProvider {
 
 	private HashMap<String, List<IVO>> voCacheByRoot = new HashMap<String, List<IVO>>();
 	protected HashMap<String, IVO> voCacheById = new HashMap<String, IVO>();
-	protected HashMap<String, IVO> reomvedVOCacheById = new HashMap<String, IVO>();
+	protected HashMap<String, IVO> removedVOCacheById = new HashMap<String, IVO>();
 
 	@Override
 	public List<IVO> getVOsByRootId(String p_rootVOId) {
@@ -37,9 +37,9 @@ public class VirtualInstVOProvider implements IInstVOProvider {
 			return;
 		loadVOsByRootId(vo.getRootId()).add(vo);
 		voCacheById.put(vo.getKey(), vo);
-		reomvedVOCacheById.remove(vo.getKey());
+		removedVOCacheById.remove(vo.getKey());
 		if (vo instanceof IRelVO) {
-			relushRelVOCacheByZEndOnAdd((IRelVO) vo);
+			refreshRelVOCacheByZEndOnAdd((IRelVO) vo);
 		}
 
 	}
@@ -58,7 +58,7 @@ public class VirtualInstVOProvider implements IInstVOProvider {
 		List<IVO> myVosByRoot = new ArrayList<IVO>();
 		for (IVO vo : vosByRoot) {
 			IVO existsVO = voCacheById.get(vo.getKey());
-			IVO removedVO = reomvedVOCacheById.get(vo.getKey());
+			IVO removedVO = removedVOCacheById.get(vo.getKey());
 			if (existsVO != null && removedVO == null) {
 				myVosByRoot.add(existsVO);
 				continue;
@@ -84,7 +84,7 @@ public class VirtualInstVOProvider implements IInstVOProvider {
 		return voCacheById.get(p_id);
 	}
 
-	private void relushRelVOCacheByZEndOnAdd(IRelVO vo) {
+	private void refreshRelVOCacheByZEndOnAdd(IRelVO vo) {
 		// A Z end not read yet is read first, so the added VO joins what the DAO holds.
 		List<IRelVO> relVOsByZEnd = getRelVOsByZEnd(vo.getZEndId());
 		if (relVOsByZEnd.contains(vo)) {
@@ -93,7 +93,7 @@ public class VirtualInstVOProvider implements IInstVOProvider {
 		relVOsByZEnd.add(vo);
 	}
 
-	private void relushRelVOCacheByZEndOnDel(IRelVO vo) {
+	private void refreshRelVOCacheByZEndOnDel(IRelVO vo) {
 		List<IRelVO> relVOsByZEnd = relVOCacheByZEnd.get(vo.getZEndId());
 		if (relVOsByZEnd == null) {
 			return;
@@ -117,7 +117,7 @@ public class VirtualInstVOProvider implements IInstVOProvider {
 			IRelVO existsRelVO = (IRelVO) getVOById(relVO.getKey());
 			if (existsRelVO != null) {
 				myRelVOs.add(existsRelVO);
-			} else if (!reomvedVOCacheById.containsKey(relVO.getKey())) {
+			} else if (!removedVOCacheById.containsKey(relVO.getKey())) {
 				myRelVOs.add(relVO);
 				voCacheById.put(relVO.getKey(), relVO);
 			}
@@ -131,16 +131,16 @@ public class VirtualInstVOProvider implements IInstVOProvider {
 
 		// The VO stays in its root list until the next loadVOsByRootId filters it.
 		voCacheById.remove(vo.getKey());
-		reomvedVOCacheById.put(vo.getKey(), vo);
+		removedVOCacheById.put(vo.getKey(), vo);
 		if (vo instanceof IRelVO) {
-			relushRelVOCacheByZEndOnDel((IRelVO) vo);
+			refreshRelVOCacheByZEndOnDel((IRelVO) vo);
 		}
 	}
 
 	@Override
 	public List<IVO> getRemoveVOs() {
 		// Snapshot copy in HashMap order.
-		return new ArrayList<IVO>(reomvedVOCacheById.values());
+		return new ArrayList<IVO>(removedVOCacheById.values());
 	}
 
 }
