@@ -132,13 +132,13 @@ public class DAOTest {
 		System.out.println(findCustByCustIdsAndCertNosAndCertTypeInst
 				.getSQLString());
 
-		IDeleteByIdsSQL deleeteByIdsSQL = custDAO.getDeleteByIdsSQL();
-		System.out.println(deleeteByIdsSQL.getDebugSQL("1", "2"));
+		IDeleteByIdsSQL deleteByIdsSQL = custDAO.getDeleteByIdsSQL();
+		System.out.println(deleteByIdsSQL.getDebugSQL("1", "2"));
 
 		ids = new ArrayList();
 		ids.add("1");
 		ids.add("2");
-		System.out.println(deleeteByIdsSQL.getDebugSQL(ids));
+		System.out.println(deleteByIdsSQL.getDebugSQL(ids));
 
 		IDeleteByCondWithInSQL deleteByCondWithInSQL = custDAO
 				.newDeleteByCondWithInSQL("$cust_id in (@cust_id) and $cert_no in (@cert_no) and $cert_type = (#cert_type)");

@@ -37,7 +37,7 @@ public interface IDAO {
     /**
      * Builds a query whose conditions are the named fields, with values bound in that order.
      */
-    IFindByCondSQL newSimpleQuerySQL(String... filedNames);
+    IFindByCondSQL newSimpleQuerySQL(String... fieldNames);
     IFindByCondSQL newQuerySQL(String sql);
     IFindByCondWithInSQL newInQuerySQL(String sql);
     IFindByIdSQL getFindByIdSQL();
@@ -47,8 +47,8 @@ public interface IDAO {
     /**
      * Builds an update of only the named fields, addressed by id.
      */
-    IUpdateSQL updateParmamFieldsByIdSQL(String... filedNames);
-    IUpdateSQL updateParmamFieldsByIdSQL(boolean isUpdate,String... filedNames);
+    IUpdateSQL updateParmamFieldsByIdSQL(String... fieldNames);
+    IUpdateSQL updateParmamFieldsByIdSQL(boolean isUpdate,String... fieldNames);
 
     IUpdateSQL getFullUpdateSQL();
     IDeleteByCondSQL newDeleteByCondSQL(String sql);

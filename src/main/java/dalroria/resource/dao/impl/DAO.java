@@ -33,8 +33,8 @@ public class DAO implements IDAO {
 	private IInsertSQL insertSQL;
 	private IUpdateSQL fullUpdateSQL;
 	private IFindByIdSQL findByIdSQL;
-	private IDeleteByIdSQL deletelByIdSQL;
-	private IDeleteByCondSQL deletelByRootSQL;
+	private IDeleteByIdSQL deleteByIdSQL;
+	private IDeleteByCondSQL deleteByRootSQL;
 	private IFindByIdsSQL findByIdsSQL;
 	private IVOMeta entityMeta;
 	private IFindByCondSQL findByNameSQL;
@@ -76,7 +76,7 @@ public class DAO implements IDAO {
 			insertSQL = new InsertSQL(this);
 			fullUpdateSQL = new FullUpdateSQL(this);
 			findByIdSQL = new FindByIdSQL(this);
-			deletelByIdSQL = new DeleteByIdSQL(this);
+			deleteByIdSQL = new DeleteByIdSQL(this);
 			findByIdsSQL = new FindByIdsSQL(this);
 			IDBFieldMeta nameField = this.daoMeta.getNameField();
 			if (nameField != null)
@@ -92,7 +92,7 @@ public class DAO implements IDAO {
 				findRootObjIDSQL = findByRootSQL;
 				// For a root field called parentId this gives "$parentId = #parentId ", with the
 				// root id as its only parameter.
-				deletelByRootSQL = new DeleteByCondSQL(this, new StringBuilder(
+				deleteByRootSQL = new DeleteByCondSQL(this, new StringBuilder(
 						"$").append(rootField.getField().getName()).append(
 						" = #").append(rootField.getField().getName()).append(
 						" ").toString());
@@ -193,8 +193,7 @@ public class DAO implements IDAO {
 	 */
 	public String getNextIdValue() {
 		// The sequence is keyed by table name and the first ID field's name.
-		String idValue = SeqUtil.getInst().getNext(get_tn(), get_fn_id());
-		return idValue;
+		return SeqUtil.getInst().getNext(get_tn(), get_fn_id());
 	}
 
 	private Map<String, IDBFieldMeta> dbFieldMap = new HashMap<String, IDBFieldMeta>();
@@ -241,11 +240,11 @@ public class DAO implements IDAO {
 	}
 
 	public void deleteById(IVO object) {
-		deletelByIdSQL.deleteById(object);
+		deleteByIdSQL.deleteById(object);
 	}
 
 	public void deleteByRootId(String rootId) {
-		deletelByRootSQL.deleteByCond(new String[] { rootId });
+		deleteByRootSQL.deleteByCond(new String[] { rootId });
 	}
 
 	public IFindByIdSQL getFindByIdSQL() {
@@ -253,7 +252,7 @@ public class DAO implements IDAO {
 	}
 
 	public IDeleteByIdSQL getDeleteByIdSQL() {
-		return deletelByIdSQL;
+		return deleteByIdSQL;
 	}
 
 	public IUpdateSQL getFullUpdateSQL() {
@@ -401,7 +400,7 @@ public class DAO implements IDAO {
 		// Returns "" when there is no row or the first row has no entries.
 		String returnValue = "";
 		if (result != null && result.size() > 0) {
-			Map map = (Map) result.get(0);
+			Map map = result.get(0);
 			Iterator it = map.entrySet().iterator();
 			if (it.hasNext()) {
 				Map.Entry entry = (Map.Entry) it.next();
@@ -421,7 +420,7 @@ public class DAO implements IDAO {
 		// Returns "" when there is no row or the first row has no entries.
 		String returnValue = "";
 		if (result != null && result.size() > 0) {
-			Map map = (Map) result.get(0);
+			Map map = result.get(0);
 			Iterator it = map.entrySet().iterator();
 			if (it.hasNext()) {
 				Map.Entry entry = (Map.Entry) it.next();

@@ -42,7 +42,7 @@ public class DaoUtils {
 			for (int i = 0; i < dao.getFields().size(); i++) {
 				// Column i + 1 is read for field i, so the SELECT must list columns in
 				// dao.getFields() order.
-				IDBFieldMeta field = (IDBFieldMeta) dao.getFields().get(i);
+				IDBFieldMeta field = dao.getFields().get(i);
 				if (field instanceof BlobDBFieldMeta) {
 					Blob blob = rs.getBlob(i + 1);
 					// 判断blob字段是否为空
@@ -111,8 +111,7 @@ public class DaoUtils {
 
 			// 给bo的属性赋值
 			for (int i = 0; i < dao.getEntityMeta().getFields().size(); i++) {
-				IFieldMeta fieldMeta = (IFieldMeta) dao.getEntityMeta()
-						.getFields().get(i);
+				IFieldMeta fieldMeta = dao.getEntityMeta().getFields().get(i);
 				// Keys are lowercased field names, matching asMap, which lowercases column labels.
 				// A missing key sets "".
 				Object value = map.get(fieldMeta.getName().toLowerCase());
@@ -186,9 +185,8 @@ public class DaoUtils {
 			return dbTime;
 		} catch (SQLException e) {
 			e.printStackTrace();
-			DAOSystemException exe = new DAOSystemException(
+			throw new DAOSystemException(
 					" 查询数据库的当前时间报错 :\n" + e.getMessage(), e);
-			throw exe;
 		} finally {
 			// 关闭结果集和语句
 			closeResultSet(result);

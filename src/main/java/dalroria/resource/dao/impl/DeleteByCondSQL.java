@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  */
 public class DeleteByCondSQL implements IDeleteByCondSQL {
 	private IDAO dao;
-	private String deleteByIdSQL;
+	private String deleteByCondSQL;
 	private String orgWhereSQL;
 	private List<IDBFieldMeta> whereFields;
 
@@ -45,7 +45,7 @@ public class DeleteByCondSQL implements IDeleteByCondSQL {
 		PreparedStatement stmt = null;
 		try {
 			conn = IContext.getContext().getConnection();
-			stmt = conn.prepareStatement(deleteByIdSQL);
+			stmt = conn.prepareStatement(deleteByCondSQL);
 			for (int i = 0; i < params.length; i++) {
 				stmt.setString(i + 1, params[i]);
 			}
@@ -69,7 +69,7 @@ public class DeleteByCondSQL implements IDeleteByCondSQL {
 	}
 
 	public String getSQLString() {
-		return deleteByIdSQL;
+		return deleteByCondSQL;
 	}
 
 	public DeleteByCondSQL(IDAO dao, String whereSQL) {
@@ -77,7 +77,6 @@ public class DeleteByCondSQL implements IDeleteByCondSQL {
 		this.orgWhereSQL = whereSQL;
 		this.dao = dao;
 		StringBuffer sb = new StringBuffer();
-		dao.getFields();
 		sb.append("delete from " + dao.get_tn() + " where ");
 		// $name becomes the column name, #name becomes a bound parameter
 		Pattern pattern = Pattern.compile("[\\$#](\\w+)");
@@ -93,7 +92,7 @@ public class DeleteByCondSQL implements IDeleteByCondSQL {
 			}
 		}
 		matcher.appendTail(sb);
-		this.deleteByIdSQL = sb.toString();
+		this.deleteByCondSQL = sb.toString();
 	}
 
 	public String getDebugSQL(String ... params) {
@@ -108,11 +107,10 @@ public class DeleteByCondSQL implements IDeleteByCondSQL {
 			throw new BizException("AndExpression.getDebugSQL.00001", sb
 					.toString(), null);
 		}
-		// The SQL is rebuilt from orgWhereSQL because deleteByIdSQL has already had its
+		// The SQL is rebuilt from orgWhereSQL because deleteByCondSQL has already had its
 		// placeholders replaced. A count mismatch throws above. Any later failure returns "".
 		try {
 			StringBuffer sb = new StringBuffer();
-			dao.getFields();
 			sb.append("delete from " + dao.get_tn() + " where ");
 			Pattern pattern = Pattern.compile("[\\$#](\\w+)");
 			Matcher matcher = pattern.matcher(orgWhereSQL);
@@ -147,7 +145,7 @@ public class DeleteByCondSQL implements IDeleteByCondSQL {
 			} catch (IllegalAccessException e) {
 				throw new BizException(e, "DeleteByCondSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
-			logVO.prepareLogVO("DS", dao.getEntityMeta(), sql);
+			logVO.prepareLogVO(LogVO.LOG_ACTION_DEL_S, dao.getEntityMeta(), sql);
 			logVO.getDao().insert(logVO);
 		}
 	}

@@ -301,7 +301,7 @@ public class DeleteByCondWithInSQL implements IDeleteByCondWithInSQL {
 				} catch (IllegalAccessException e) {
 					throw new BizException(e, "DeleteByCondWithInSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 				}
-				logVO.prepareLogVO("DS", dao.getEntityMeta(), null, sql);
+				logVO.prepareLogVO(LogVO.LOG_ACTION_DEL_S, dao.getEntityMeta(), null, sql);
 				logVO.getDao().insert(logVO);
 			}
 		}
@@ -318,7 +318,7 @@ public class DeleteByCondWithInSQL implements IDeleteByCondWithInSQL {
 			} catch (IllegalAccessException e) {
 				throw new BizException(e, "DeleteByCondWithInSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
-			logVO.prepareLogVO("DS", dao.getEntityMeta(), sql);
+			logVO.prepareLogVO(LogVO.LOG_ACTION_DEL_S, dao.getEntityMeta(), sql);
 			logVO.getDao().insert(logVO);
 		}
 	}

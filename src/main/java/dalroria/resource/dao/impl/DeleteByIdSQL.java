@@ -40,7 +40,7 @@ public class DeleteByIdSQL implements IDeleteByIdSQL {
 	public void deleteById(IVO object) {
 		PreparedStatement st = null;
 		try {
-			Connection conn = (IContext.getContext()).getConnection();
+			Connection conn = IContext.getContext().getConnection();
 			st = conn.prepareStatement(this.delSql);
 			int i = 1;
 			for (IDBFieldMeta idField : this.dao.getIdFields()) {
@@ -101,7 +101,7 @@ public class DeleteByIdSQL implements IDeleteByIdSQL {
 			} catch (IllegalAccessException e) {
 				throw new BizException(e, "DeleteByIdSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
-			logVO.prepareLogVO("D", dao.getEntityMeta(), object);
+			logVO.prepareLogVO(LogVO.LOG_ACTION_DEL, dao.getEntityMeta(), object);
 			logVO.getDao().insert(logVO);
 		}
 	}

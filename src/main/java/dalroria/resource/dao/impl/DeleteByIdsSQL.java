@@ -24,7 +24,6 @@ public class DeleteByIdsSQL implements IDeleteByIdsSQL {
 
 		StringBuffer sb = new StringBuffer();
 
-		dao.getFields();
 		sb.append("delete from ").append(dao.get_tn()).append(" where ")
 				.append(dao.getIdField().asFieldName()).append(" in ");
 		this.deleteByIdsSQL = sb.toString();
@@ -160,7 +159,7 @@ public class DeleteByIdsSQL implements IDeleteByIdsSQL {
 				throw new BizException(e, "DeleteByIdsSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
 
-			logVO.prepareLogVO("DS", dao.getEntityMeta(), sql);
+			logVO.prepareLogVO(LogVO.LOG_ACTION_DEL_S, dao.getEntityMeta(), sql);
 			logVO.getDao().insert(logVO);
 		}
 	}

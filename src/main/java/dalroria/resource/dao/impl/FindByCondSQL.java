@@ -25,8 +25,7 @@ import org.apache.log4j.Logger;
  * the # markers sets the parameter positions.
  */
 public class FindByCondSQL implements IFindByCondSQL {
-	private static final Logger logger = Logger
-			.getLogger(FindByIdSQL.class);
+	private static final Logger logger = Logger.getLogger(FindByCondSQL.class);
 	private IDAO dao;
 	private String findByCondSQL;
 	private String orgWhereSQL;
@@ -106,14 +105,12 @@ public class FindByCondSQL implements IFindByCondSQL {
 		// 组装SQL串
 		StringBuffer sb = new StringBuffer();
 		List<IDBFieldMeta> dbFields = dao.getFields();
-		// This outer loop runs once. pre starts as "select " and then becomes ",", so fields a and
-		// b give "select a,b".
-		for (String pre = "select "; pre != null; pre = null) {
-			for (int i = 0; i < dbFields.size(); i++) {
-				IDBFieldMeta field = (IDBFieldMeta) dbFields.get(i);
-				sb.append(pre).append(field.asQueryFieldName());
-				pre = ",";
-			}
+		// pre starts as "select " and then becomes ",", so fields a and b give "select a,b".
+		String pre = "select ";
+		for (int i = 0; i < dbFields.size(); i++) {
+			IDBFieldMeta field = dbFields.get(i);
+			sb.append(pre).append(field.asQueryFieldName());
+			pre = ",";
 		}
 		sb.append(" from ").append(dao.get_tn()).append(" where ");
 
@@ -148,12 +145,11 @@ public class FindByCondSQL implements IFindByCondSQL {
 			// 组装SQL串
 			StringBuffer sb = new StringBuffer();
 			List<IDBFieldMeta> dbFields = dao.getFields();
-			for (String pre = "select "; pre != null; pre = null) {
-				for (int i = 0; i < dbFields.size(); i++) {
-					IDBFieldMeta field = (IDBFieldMeta) dbFields.get(i);
-					sb.append(pre).append(field.asQueryFieldName());
-					pre = ",";
-				}
+			String pre = "select ";
+			for (int i = 0; i < dbFields.size(); i++) {
+				IDBFieldMeta field = dbFields.get(i);
+				sb.append(pre).append(field.asQueryFieldName());
+				pre = ",";
 			}
 			sb.append(" from ").append(dao.get_tn()).append(" where ");
 
@@ -184,12 +180,11 @@ public class FindByCondSQL implements IFindByCondSQL {
 		try {
 			StringBuffer sb = new StringBuffer();
 			List<IDBFieldMeta> dbFields = dao.getFields();
-			for (String pre = "select "; pre != null; pre = null) {
-				for (int i = 0; i < dbFields.size(); i++) {
-					IDBFieldMeta field = (IDBFieldMeta) dbFields.get(i);
-					sb.append(pre).append(field.asQueryFieldName());
-					pre = ",";
-				}
+			String pre = "select ";
+			for (int i = 0; i < dbFields.size(); i++) {
+				IDBFieldMeta field = dbFields.get(i);
+				sb.append(pre).append(field.asQueryFieldName());
+				pre = ",";
 			}
 			sb.append(" from ").append(dao.get_tn()).append(" where ");
 

@@ -71,8 +71,7 @@ public class FindByIdSQL implements IFindByIdSQL
             // Only the first row is read. No match returns null rather than throwing.
             if (rs.next())
             {
-                IVO obj =  DaoUtils.asObject(rs, this.dao);
-                return obj;
+                return DaoUtils.asObject(rs, this.dao);
             }
             else
             {

@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  */
 public class FindByIdsSQL implements IFindByIdsSQL
 {
-    private static final Logger logger = Logger.getLogger(FindByIdSQL.class);
+    private static final Logger logger = Logger.getLogger(FindByIdsSQL.class);
 
     private IDAO dao;
     private String findByIdsSQL;

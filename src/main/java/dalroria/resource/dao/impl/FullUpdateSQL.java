@@ -201,7 +201,7 @@ public class FullUpdateSQL implements IUpdateSQL
                 throw new BizException(e, "FullUpdateSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
             }
 
-            logVO.prepareLogVO("U",this.dao.getEntityMeta(), (IVO)object);
+            logVO.prepareLogVO(LogVO.LOG_ACTION_MOD,this.dao.getEntityMeta(), (IVO)object);
 
             logVO.getDao().insert(logVO);
         }

@@ -29,7 +29,7 @@ public class InsertSQL implements IInsertSQL {
 		this.dao = dao;
 		StringBuffer sb = new StringBuffer();
 
-		sb.append(("insert into ")).append(dao.get_tn());
+		sb.append("insert into ").append(dao.get_tn());
 
 		List<IDBFieldMeta> dbFields = dao.getInsertFields();
 		String pre = "( ";
@@ -44,7 +44,7 @@ public class InsertSQL implements IInsertSQL {
 			pre = ",";
 		}
 		sb.append(")");
-		insertSQL = (sb.toString());
+		insertSQL = sb.toString();
 	}
 
 	@Override
@@ -53,8 +53,8 @@ public class InsertSQL implements IInsertSQL {
 		try {
 			Validate.assertIsSubClass(dao.getEntityMeta().getEntityClass(),
 					object.getClass(), "InsertSQL.insert");
-			if (StrUtil.isEmpty(((String) dao.getIdField().getField()
-					.get(object))) && !dao.getIdField().is_increase()) {
+			if (StrUtil.isEmpty((String) dao.getIdField().getField()
+					.get(object)) && !dao.getIdField().is_increase()) {
 				dao.getIdField().getField()
 						.set(object, dao.getNextIdValue());
 			}
@@ -143,7 +143,7 @@ public class InsertSQL implements IInsertSQL {
 			} catch (IllegalAccessException e) {
 				throw new BizException(e, "InsertSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
-			logVO.prepareLogVO("A", dao.getEntityMeta(), (IVO)object);
+			logVO.prepareLogVO(LogVO.LOG_ACTION_ADD, dao.getEntityMeta(), (IVO)object);
 			logVO.getDao().insert(logVO);
 		}
 	}

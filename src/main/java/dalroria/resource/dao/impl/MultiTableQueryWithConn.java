@@ -90,7 +90,7 @@ public class MultiTableQueryWithConn implements IFindByCondSQL {
 
 			stmt = conn.prepareStatement(this.findByCondSQL);
 			// A null or empty list binds nothing, so the SQL must then have no placeholders.
-			if ((params != null) && (!params.isEmpty()))
+			if (params != null && !params.isEmpty())
 			{
 				for (int i = 0; i < params.size(); i++) {
 					stmt.setObject(i + 1, params.get(i));
@@ -150,7 +150,7 @@ public class MultiTableQueryWithConn implements IFindByCondSQL {
 		Pattern pattern = Pattern.compile("\\?");
 		Matcher matcher = pattern.matcher(this.findByCondSQL);
 		int index = 0;
-		while ((matcher.find()) && (params != null) && (!params.isEmpty()) && (index < params.size()))
+		while (matcher.find() && params != null && !params.isEmpty() && index < params.size())
 		{
 			matcher.appendReplacement(sb, Matcher.quoteReplacement("'" + params.get(index++) + "'"));
 		}

@@ -35,7 +35,7 @@ public class MultiUpdate implements IUpdateSQL {
 			Connection conn = IContext.getContext().getConnection();
 			st = conn.prepareStatement(this.updateSQL);
 			if (object != null) {
-				if ((object instanceof List)) {
+				if (object instanceof List) {
 					List params = (List) object;
 					int argsCnt = params.size();
 					for (int i = 0; i < argsCnt; i++) {
@@ -44,7 +44,7 @@ public class MultiUpdate implements IUpdateSQL {
 						// String[] binds nothing.
 						st.setString(i + 1, (String) params.get(i));
 					}
-				} else if ((object instanceof String[])) {
+				} else if (object instanceof String[]) {
 					String[] params = (String[]) object;
 					for (int i = 0; i < params.length; i++)
 						st.setString(i + 1, params[i]);
@@ -77,10 +77,10 @@ public class MultiUpdate implements IUpdateSQL {
 		try {
 			String[] params = new String[0];
 			if (object != null)
-				if ((object instanceof List)) {
-					List obj = (List) object;
-					params = (String[]) obj.toArray(new String[obj.size()]);
-				} else if ((object instanceof String[])) {
+				if (object instanceof List) {
+					List list = (List) object;
+					params = (String[]) list.toArray(new String[list.size()]);
+				} else if (object instanceof String[]) {
 					params = (String[]) object;
 				}
 			StringBuffer sb = new StringBuffer();
@@ -90,7 +90,7 @@ public class MultiUpdate implements IUpdateSQL {
 			while (matcher.find()) {
 				// If there are more '?' than parameters, this throws. The exception is caught and
 				// the method returns an empty string.
-				matcher.appendReplacement(sb, Matcher.quoteReplacement("'" + params[(index++)] + "'"));
+				matcher.appendReplacement(sb, Matcher.quoteReplacement("'" + params[index++] + "'"));
 			}
 			matcher.appendTail(sb);
 
@@ -117,7 +117,7 @@ public class MultiUpdate implements IUpdateSQL {
 				throw new BizException(e, "MultiUpdate.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
 			// Updates pass "US" here, while SimpleDeleteSQL passes "DS".
-			logVO.prepareLogVO("US", this.dao.getEntityMeta(), object);
+			logVO.prepareLogVO(LogVO.LOG_ACTION_MOD_S, this.dao.getEntityMeta(), object);
 
 			logVO.getDao().insert(logVO);
 		}

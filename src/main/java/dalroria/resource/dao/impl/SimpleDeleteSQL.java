@@ -21,7 +21,7 @@ public class SimpleDeleteSQL implements IDeleteByCondSQL {
 	private IDAO dao;
 
 	private String deleteSQL;
-	private String orgWhereSQLs;
+	private String orgWhereSQL;
 
 	private List<IDBFieldMeta> whereFields = new ArrayList();
 
@@ -34,8 +34,6 @@ public class SimpleDeleteSQL implements IDeleteByCondSQL {
 		this.dao = dao;
 
 		StringBuffer sb = new StringBuffer();
-
-		dao.getFields();
 
 		sb.append("delete from ").append(dao.get_tn());
 		String pre = " where ";
@@ -150,7 +148,7 @@ public class SimpleDeleteSQL implements IDeleteByCondSQL {
 			} catch (IllegalAccessException e) {
 				throw new BizException(e, "SimpleDeleteSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
-			logVO.prepareLogVO("DS", dao.getEntityMeta(), sql);
+			logVO.prepareLogVO(LogVO.LOG_ACTION_DEL_S, dao.getEntityMeta(), sql);
 			logVO.getDao().insert(logVO);
 		}
 	}

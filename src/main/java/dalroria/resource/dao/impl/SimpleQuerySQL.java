@@ -50,8 +50,7 @@ public class SimpleQuerySQL implements IFindByCondSQL{
 			// statement are closed below.
 			conn = IContext.getContext().getConnection();
 			stmt = conn.prepareStatement(findSQL);
-			int i = 0;
-			for ( i = 0; i < params.length; i++) {
+			for (int i = 0; i < params.length; i++) {
 				// JDBC indexes start at 1. Every value is bound as a string, so the field's column
 				// type decides the conversion.
 				stmt.setString(i + 1,params[i]);
@@ -101,8 +100,7 @@ public class SimpleQuerySQL implements IFindByCondSQL{
 			conn = IContext.getContext().getConnection();
 			stmt = conn.prepareStatement(findSQL);
 			if(params != null && !params.isEmpty()){
-				int i = 0;
-				for (i = 0; i < params.size(); i++) {
+				for (int i = 0; i < params.size(); i++) {
 					// setObject leaves the SQL type to the driver, based on each value's Java
 					// class.
 					stmt.setObject(i + 1, params.get(i));

@@ -159,7 +159,6 @@ public class UpdateSQL implements IUpdateSQL{
 		try{
 			StringBuffer sb = new StringBuffer();
 			sb.append("update  ").append(dao.get_tn());
-			dao.getFields();
 			String pre = " set ";
 			for (int i = 0; i < updateFields.size(); i++) {
 				IDBFieldMeta field = updateFields.get(i);
@@ -188,12 +187,12 @@ public class UpdateSQL implements IUpdateSQL{
 			LogVO logVO = null;
 			try {
 				logVO = (LogVO)logVOClass.newInstance();
-			} catch (InstantiationException e1) {
-				throw new BizException(e1, "UpdateSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
-			} catch (IllegalAccessException e1) {
-				throw new BizException(e1, "UpdateSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
+			} catch (InstantiationException e) {
+				throw new BizException(e, "UpdateSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
+			} catch (IllegalAccessException e) {
+				throw new BizException(e, "UpdateSQL.logging.00001", "日志类无法创建: " + logVOClass.getName());
 			}
-			logVO.prepareLogVO("U", dao.getEntityMeta(), (IVO)object);		
+			logVO.prepareLogVO(LogVO.LOG_ACTION_MOD, dao.getEntityMeta(), (IVO)object);		
 			logVO.getDao().insert(logVO);
 			
 		}
