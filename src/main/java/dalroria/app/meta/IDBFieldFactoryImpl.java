@@ -17,28 +17,28 @@ public class IDBFieldFactoryImpl extends IDBFieldFactory {
 		Field javaField = fieldMeta.getJavaField();
 		// Returns null for fields with no Java field or no DBField annotation.
 		if(javaField == null) return null;
-		DBField dbFieldAnnation = (DBField) javaField.getAnnotation(DBField.class);
-		if(dbFieldAnnation == null) return null;
+		DBField dbFieldAnnotation = javaField.getAnnotation(DBField.class);
+		if(dbFieldAnnotation == null) return null;
 		// Type "1" is a date column, "2" a blob, and anything else a string.
-		String type = dbFieldAnnation.type();
-		String ft = dbFieldAnnation.ft();
+		String type = dbFieldAnnotation.type();
+		String ft = dbFieldAnnotation.ft();
 		IDBFieldMeta dbFieldMeta = null;
 		// The date meta follows the configured database type: the MySQL variant when it is MySQL,
 		// the Oracle variant otherwise.
-		if("1".equals(type) && ResConst.DATABASE_TYPE_MYSQL.equals(ResConst.DATABASE_TYPE)) {
+		if(DBField.TYPE_DATE.equals(type) && ResConst.DATABASE_TYPE_MYSQL.equals(ResConst.DATABASE_TYPE)) {
 			dbFieldMeta = new MySqlDateDBFieldMeta();
 			((MySqlDateDBFieldMeta)dbFieldMeta).setFt(ft);
-		} else if("1".equals(type)) {
+		} else if(DBField.TYPE_DATE.equals(type)) {
 			dbFieldMeta = new OracleDateDBFieldMeta();
 			((OracleDateDBFieldMeta)dbFieldMeta).setFt(ft);
-		} else if("2".equals(type)) {
+		} else if(DBField.TYPE_BLOB.equals(type)) {
 			dbFieldMeta = new OracleBlobDBFieldMeta();
 		} else {
 			dbFieldMeta = new OracleStringDBFieldMeta();
 		}
-		String fn = dbFieldAnnation.fn();
+		String fn = dbFieldAnnotation.fn();
 		// "__NULL__" counts as unset, so the column name falls back to the Java field name.
-		if("__NULL__".equals(fn)) fn = fieldMeta.getName();
+		if(DBField.NULL_FN.equals(fn)) fn = fieldMeta.getName();
 		dbFieldMeta.set_type(type);
 		dbFieldMeta.set_fn(fn);
 		dbFieldMeta.setField(fieldMeta);

@@ -18,27 +18,26 @@ public class IDBFieldFactoryMySqlImpl extends IDBFieldFactory {
 		Field javaField = fieldMeta.getJavaField();
 		if (javaField == null)
 			return null;
-		DBField dbFieldAnnation = (DBField) javaField
-				.getAnnotation(DBField.class);
-		if (dbFieldAnnation == null)
+		DBField dbFieldAnnotation = javaField.getAnnotation(DBField.class);
+		if (dbFieldAnnotation == null)
 			return null;
-		String type = dbFieldAnnation.type();
-		String ft = dbFieldAnnation.ft();
+		String type = dbFieldAnnotation.type();
+		String ft = dbFieldAnnotation.ft();
 		IDBFieldMeta dbFieldMeta = null;
 		// Same mapping as the default factory, but all MySQL types, plus "3" for number columns.
-		if ("1".equals(type)) {
+		if (DBField.TYPE_DATE.equals(type)) {
 			dbFieldMeta = new MySqlDateDBFieldMeta();
 			((MySqlDateDBFieldMeta) dbFieldMeta).setFt(ft);
-		} else if ("2".equals(type)) {
+		} else if (DBField.TYPE_BLOB.equals(type)) {
 			dbFieldMeta = new MySqlBlobDBFieldMeta();
-		} else if ("3".equals(type)) {
+		} else if (DBField.TYPE_NUMBER.equals(type)) {
 			dbFieldMeta = new MySqlNumberDBFieldMeta();
 		} else {
 			dbFieldMeta = new MySqlStringDBFieldMeta();
 		}
-		String fn = dbFieldAnnation.fn();
+		String fn = dbFieldAnnotation.fn();
 		// "__NULL__" counts as unset, so the column name falls back to the Java field name.
-		if ("__NULL__".equals(fn))
+		if (DBField.NULL_FN.equals(fn))
 			fn = fieldMeta.getName();
 		dbFieldMeta.set_type(type);
 		dbFieldMeta.set_fn(fn);

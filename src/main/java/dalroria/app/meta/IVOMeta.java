@@ -48,8 +48,8 @@ public abstract class IVOMeta {
 			IVOMeta meta = null;
 			Iterator iterator = metaCache.entrySet().iterator();
 			while(iterator.hasNext()) {
-				Map.Entry<String, IVOMeta> map = (Map.Entry<String, IVOMeta>) iterator.next();
-				IVOMeta voMeta = map.getValue();
+				Map.Entry<String, IVOMeta> entry = (Map.Entry<String, IVOMeta>) iterator.next();
+				IVOMeta voMeta = entry.getValue();
 				IDAOMeta daoMeta = voMeta.getDAOMeta();
 				if(daoMeta != null && table_name.equalsIgnoreCase(daoMeta.getTn())) {
 					meta = voMeta;

@@ -9,18 +9,18 @@ public class ObjectHelper {
 	public static boolean isInterfaceOf(Class subClass, Class theInterface) {
 		// Checks only the interfaces the class itself declares, not those of its superclasses or
 		// superinterfaces.
-		for(Class myInteface : subClass.getInterfaces()) {
-			if(myInteface == theInterface) return true;
+		for(Class myInterface : subClass.getInterfaces()) {
+			if(myInterface == theInterface) return true;
 		}			
 		return false;
 	}
 	
-	public static boolean isSubClass(Class subClass, Class surperClass) {
+	public static boolean isSubClass(Class subClass, Class superClass) {
 		Class myClass = subClass;
 		// Walks superclasses only and never reaches Object. An interface has no superclass, so for
 		// List this holds only when the type is List itself.
 		while(myClass != null && myClass != Object.class) {
-			if(myClass == surperClass)
+			if(myClass == superClass)
 				return true;
 			myClass = myClass.getSuperclass();
 		}

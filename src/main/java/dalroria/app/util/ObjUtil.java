@@ -16,8 +16,7 @@ public class ObjUtil {
      */
     public static Class getLocalClass(Class cls) {
         try {
-            Class localClass = Class.forName(cls.getName() + "Local");
-            return localClass;
+            return Class.forName(cls.getName() + "Local");
         }
         catch (Exception ex) {
             return cls;
@@ -28,8 +27,7 @@ public class ObjUtil {
         try {
             // Any failure of the Local variant, including its constructor throwing, falls back to
             // cls.
-            Object localInst = Class.forName(cls.getName() + "Local").newInstance();
-            return localInst;
+            return Class.forName(cls.getName() + "Local").newInstance();
         }
         catch (Exception e) {
             try {
@@ -49,15 +47,15 @@ public class ObjUtil {
     public static IVO copy(IVO desc, IVO... srcs) {
         try {
             IVOMeta meta = desc.getMeta();
-            // For each desc field of kind 0, the first src with a same-named kind-0 field wins and
+            // For each desc string field, the first src with a same-named string field wins and
             // later srcs are ignored. Fields found in no src keep their value.
             for (IFieldMeta desField : meta.getFields()) {
-                if (desField.getTypeKind() != 0) {
+                if (desField.getTypeKind() != IFieldMeta.TYPE_KIND_STRING) {
                     continue;
                 }
                 for (IVO src : srcs) {
                     IFieldMeta srcField = src.getMeta().getField(desField.getName());
-                    if (srcField != null && srcField.getTypeKind() == 0) {
+                    if (srcField != null && srcField.getTypeKind() == IFieldMeta.TYPE_KIND_STRING) {
                         desField.set(desc, srcField.get(src));
                         break;
                     }

@@ -35,11 +35,11 @@ public class DAOMeta extends IDAOMeta {
         Class myClass = entityClass;
         // Classes without DBObj are rejected because tn, the DAO class and the log class all come
         // from it.
-        Annotation dbObjAnnation = myClass.getAnnotation(DBObj.class);
-        if(null == dbObjAnnation)
+        Annotation dbObjAnnotation = myClass.getAnnotation(DBObj.class);
+        if(null == dbObjAnnotation)
             throw new BizException("DAOMeta(Class).00001","类必须注解为DBObj才能支持DAO:" + entityClass.getName());
         if(getTn() == null)
-            setTn(((DBObj)dbObjAnnation).tn());
+            setTn(((DBObj)dbObjAnnotation).tn());
 
         List<IFieldMeta> idFields = entityMeta.getIdFields();
         for(IFieldMeta fieldMeta : entityMeta.getFields()){

@@ -75,7 +75,7 @@ public class FieldMeta implements IFieldMeta {
 	public Object add(Object object ,Object item){
 		try{
 			if(null != adder)
-				return  (Object) adder.invoke(object,item);
+				return adder.invoke(object,item);
 			else
 				throw new BizException("ObjField.add.00001","找不到相应的增加函数");
 		}catch (Exception ex){
@@ -87,7 +87,7 @@ public class FieldMeta implements IFieldMeta {
 	public Object del(Object object ,Object item){
 		try{
 			if(null != deler)
-				return  (Object) deler.invoke(object,item);
+				return deler.invoke(object,item);
 			else
 				throw new BizException("ObjField.del.00001","找不到相应的删除函数");
 		}catch (Exception ex){

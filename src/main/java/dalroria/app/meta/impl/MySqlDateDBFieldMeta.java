@@ -5,7 +5,7 @@ import dalroria.app.util.StrUtil;
 public class MySqlDateDBFieldMeta extends BaseDBFieldMeta {
 
     /**
-     * tansferDate adjusts a value only when ft equals one of these two patterns exactly.
+     * transferDate adjusts a value only when ft equals one of these two patterns exactly.
      */
     private static final String DATE_FORMAT = "%Y-%m-%d";
     private static final String TIME_STAMP_FORMAT = "%Y-%m-%d %H:%i:%s";
@@ -31,12 +31,12 @@ public class MySqlDateDBFieldMeta extends BaseDBFieldMeta {
         String value = "";
         // A String argument is returned unchanged, without str_to_date or escaping.
         if (object instanceof String)
-            return value = (String) object;
+            return (String) object;
         else
         {
             // The field value must be a String, otherwise ClassCastException.
             value =  (String) getField().get(object);
-            return new StringBuilder("str_to_date('").append(escapeLiteral(tansferDate(value))).append("', '").append(escapeLiteral(getFt())).append("')").toString();
+            return new StringBuilder("str_to_date('").append(escapeLiteral(transferDate(value))).append("', '").append(escapeLiteral(getFt())).append("')").toString();
         }
     }
 
@@ -44,11 +44,11 @@ public class MySqlDateDBFieldMeta extends BaseDBFieldMeta {
     public String asInsertParamValue(Object object) throws Exception{
         String value = "";
         if (object instanceof String)
-            return value = (String) object;
+            return (String) object;
         else
         {
             value =  (String) getField().get(object);
-            return tansferDate(value);
+            return transferDate(value);
         }
     }
 
@@ -70,7 +70,7 @@ public class MySqlDateDBFieldMeta extends BaseDBFieldMeta {
         return value.replace("\\", "\\\\").replace("'", "''");
     }
 
-    private String tansferDate(String value)
+    private String transferDate(String value)
     {
         if (StrUtil.isEmpty(value))
             return value;

@@ -5,7 +5,7 @@ import dalroria.app.util.StrUtil;
 public class OracleDateDBFieldMeta extends BaseDBFieldMeta {
 
     /**
-     * tansferDate adjusts a value only when ft equals one of these two patterns exactly.
+     * transferDate adjusts a value only when ft equals one of these two patterns exactly.
      */
     private static final String DATE_FORMAT = "yyyy-MM-dd";
     private static final String TIME_STAMP_FORMAT = "yyyy-MM-dd HH24:mi:ss";
@@ -32,12 +32,12 @@ public class OracleDateDBFieldMeta extends BaseDBFieldMeta {
         String value = "";
         // A String argument is returned unchanged, without to_date or escaping.
         if (object instanceof String)
-            return value = (String) object;
+            return (String) object;
         else
         {
             // The field value must be a String, otherwise ClassCastException.
             value =  (String) getField().get(object);
-            return new StringBuilder("to_date('").append(escapeLiteral(tansferDate(value))).append("', '").append(escapeLiteral(getFt())).append("')").toString();
+            return new StringBuilder("to_date('").append(escapeLiteral(transferDate(value))).append("', '").append(escapeLiteral(getFt())).append("')").toString();
         }
     }
 
@@ -45,11 +45,11 @@ public class OracleDateDBFieldMeta extends BaseDBFieldMeta {
     public String asInsertParamValue(Object object) throws Exception{
         String value = "";
         if (object instanceof String)
-            return value = (String) object;
+            return (String) object;
         else
         {
             value =  (String) getField().get(object);
-            return tansferDate(value);
+            return transferDate(value);
         }
     }
     public String getFt() {
@@ -69,7 +69,7 @@ public class OracleDateDBFieldMeta extends BaseDBFieldMeta {
         return value.replace("'", "''");
     }
 
-    private String tansferDate(String value)
+    private String transferDate(String value)
     {
         if (StrUtil.isEmpty(value))
             return value;

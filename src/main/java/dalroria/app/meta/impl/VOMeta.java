@@ -125,12 +125,12 @@ public class VOMeta extends IVOMeta{
 			for(Field field : fields){
 				int typeKind = getTypeKind(field);
 				// field types that are not mapped are skipped
-				if(typeKind == -99999) continue;
+				if(typeKind == IFieldMeta.TYPE_KIND_INVALID) continue;
 				
 				// Static and final fields never become metadata, and a name already registered is
 				// skipped.
 				if(!this.fieldMap.containsKey(field.getName()) && (!Modifier.isStatic(field.getModifiers())) && (!Modifier.isFinal(field.getModifiers()))){
-					FieldMeta objField = new dalroria.app.meta.impl.FieldMeta(field.getName(), this, typeKind);
+					FieldMeta objField = new FieldMeta(field.getName(), this, typeKind);
 					objField.setField(field);
 					fieldMap.put(field.getName(), objField);
 					this.fields.add(objField);
@@ -258,7 +258,7 @@ public class VOMeta extends IVOMeta{
 
 			
 			myClass = myClass.getSuperclass();
-		}while(myClass!=Object.class && myClass!=null && myClass!= Object.class && myClass!= null);
+		}while(myClass!=Object.class && myClass!=null);
 	
 		// With several id fields the choice follows HashMap order, not declaration order. With
 		// none, next() throws and the constructor reports it.

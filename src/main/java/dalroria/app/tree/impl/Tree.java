@@ -25,7 +25,7 @@ public abstract class Tree implements ITree{
 
         List<ITreeNode> treeNodes = loadTreeNodes();
         // Maps a parent id to its child ids in load order. Roots go under "-1".
-        Map<String, List<String>> childrendNodes = new HashMap<>();
+        Map<String, List<String>> childrenNodes = new HashMap<>();
         for (ITreeNode node : treeNodes) {
             // With a duplicate id, the later node replaces the earlier one here. The id is still
             // listed twice under its parent, so getChildNodes returns the later node twice.
@@ -37,15 +37,15 @@ public abstract class Tree implements ITree{
                 // roots.
                 parentId = "-1";
             }
-            List<String> childrendOfParent = childrendNodes.get(parentId);
-            if (childrendOfParent == null) {
-                childrendOfParent = new ArrayList<>();
-                childrendNodes.put(parentId, childrendOfParent);
+            List<String> childrenOfParent = childrenNodes.get(parentId);
+            if (childrenOfParent == null) {
+                childrenOfParent = new ArrayList<>();
+                childrenNodes.put(parentId, childrenOfParent);
             }
-            childrendOfParent.add(node.getId());
+            childrenOfParent.add(node.getId());
         }
 
-        for (Map.Entry<String, List<String>> entry : childrendNodes.entrySet()) {
+        for (Map.Entry<String, List<String>> entry : childrenNodes.entrySet()) {
             String parentId = entry.getKey();
             List<String> children = entry.getValue();
 

@@ -58,7 +58,7 @@ public abstract class VO implements IVO {
             // the needed field. It does not return null.
             throw new BizException("VO.getId.00001", new StringBuilder().append("类").append(this.getClass().getName()).append("未定义IDField").toString());
         }
-        return (String) (idField.get(this));
+        return (String) idField.get(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class VO implements IVO {
         if (nameField == null) {
             throw new BizException("VO.getName.00001", new StringBuilder().append("类").append(this.getClass().getName()).append("未定义NameField").toString());
         }
-        return (String) (nameField.get(this));
+        return (String) nameField.get(this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class VO implements IVO {
         if (valueField == null) {
             throw new BizException("VO.getName.00001", new StringBuilder().append("类").append(this.getClass().getName()).append("未定义ValueField").toString());
         }
-        return (String) (valueField.get(this));
+        return (String) valueField.get(this);
     }
 
 
@@ -86,7 +86,7 @@ public abstract class VO implements IVO {
         if (rootField == null) {
             throw new BizException("VO.getRootId.00001", new StringBuilder().append("类").append(this.getClass().getName()).append("未定义RootField").toString());
         }
-        return (String) (rootField.get(this));
+        return (String) rootField.get(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class VO implements IVO {
         if (specField == null) {
             throw new BizException("VO.getSpecId.00001", new StringBuilder().append("类").append(this.getClass().getName()).append("未定义SpecField").toString());
         }
-        return (String) (specField.get(this));
+        return (String) specField.get(this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class VO implements IVO {
         if (field == null) {
             throw new BizException("VO.get.00001", new StringBuilder().append("类").append(this.getClass().getName()).append("未定义字段").append(id).toString());
         }
-        return (String) (field.get(this));
+        return (String) field.get(this);
     }
 
     @Override
@@ -117,8 +117,8 @@ public abstract class VO implements IVO {
         // not marked as updated.
         field.set(this, value);
         java.lang.reflect.Field javaField = field.getJavaField();
-        DBField dbFieldAnnation = javaField.getAnnotation(DBField.class);
-        if (dbFieldAnnation != null) {
+        DBField dbFieldAnnotation = javaField.getAnnotation(DBField.class);
+        if (dbFieldAnnotation != null) {
             if (updateFieldSet == null) {
                 updateFieldSet = new HashSet<String>();
             }
