@@ -14,17 +14,17 @@ public class GlobalIDMng {
      * One manager per session, created and stored on the session by the first call.
      */
     public static GlobalIDMng getInstance() {
-        GlobalIDMng oGlobalIDMng = IContext.getContext().getSession().getGlobalIDMng();
+        GlobalIDMng globalIDMng = IContext.getContext().getSession().getGlobalIDMng();
         IContext.getContext().getSession().getSessionId();
 
-        if (oGlobalIDMng != null) {
-            return oGlobalIDMng;
+        if (globalIDMng != null) {
+            return globalIDMng;
         }
 
-        oGlobalIDMng = new GlobalIDMng();
-        IContext.getContext().getSession().setGlobalIDMng(oGlobalIDMng);
+        globalIDMng = new GlobalIDMng();
+        IContext.getContext().getSession().setGlobalIDMng(globalIDMng);
 
-        return oGlobalIDMng;
+        return globalIDMng;
     }
 
     private int nextId = 0;

@@ -31,12 +31,12 @@ public class DalroRiaServiceFactory {
 				target = (T) serviceCache.get(clazz.getName());
 			}
 			else {
-				DalroRiaServiceProxy crmServiceProxy = new DalroRiaServiceProxy();
+				DalroRiaServiceProxy serviceProxy = new DalroRiaServiceProxy();
 				Enhancer enhancer = new Enhancer();
 				// CGLIB builds a subclass, so the service class must be non-final and have a
 				// no-arg constructor.
 				enhancer.setSuperclass(clazz);
-				enhancer.setCallback(crmServiceProxy); // 以上两步写在一块继承+动态代理
+				enhancer.setCallback(serviceProxy); // 以上两步写在一块继承+动态代理
 				enhancer.setClassLoader(clazz.getClassLoader());
 				target = (T) enhancer.create();
 				serviceCache.put(clazz.getName(), target);

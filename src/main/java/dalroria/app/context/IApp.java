@@ -7,8 +7,6 @@ import dalroria.app.node.spec.IRootSpec;
 import dalroria.resource.dataprovider.IAgregateSpecVOProvider;
 import dalroria.resource.dataprovider.ISpecVOProvider;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -107,12 +105,10 @@ public class IApp {
         ICmp cmp = cmpCache.get(key);
         if (cmp != null)
             return cmp;
-        @SuppressWarnings("rawtypes")
-        List<Class> parms = Arrays.asList();
         try {
             cmp = (ICmp) cmpClass.newInstance();
-            ((ICmp) cmp).setId(cmpId);
-            ((ICmp) cmp).init();
+            cmp.setId(cmpId);
+            cmp.init();
             // Same publish rule as root specs: the first instance stored wins.
             cmpCache.putIfAbsent(key, cmp);
             return cmpCache.get(key);

@@ -83,13 +83,12 @@ public class ISession {
         if (rootVO == null)
             throw new BizException("ISession.loadRootVOMng.00001", "找不到相应的数据 id = " + rootVOId + "table = "
                     + rootVOMeta.getDAOMeta().getTn());
-        String specId = (String) rootVO.getSpecId();
+        String specId = rootVO.getSpecId();
         IRootSpec rootSpec = IContext.getContext().getApp()
                 .getRootSpec(rootSpecClass, specId);
         IRootSpecInst rootSpecInst = rootSpec.preNewInst(null);
 
-        rootVOMng = rootSpecInst.getRootVO(rootVO.getId());
-        return rootVOMng;
+        return rootSpecInst.getRootVO(rootVO.getId());
     }
 
     public IRootVOMng delRootVOMng(IRootVOMng rootVOMng) {

@@ -7,7 +7,7 @@ public class AttrValError extends ErrorEvent implements IErrorEvent {
 	/**
 	 * Equals IErrorEvent.ERR_TYPE_ATTR_VAL and is the event code in handler keys.
 	 */
-	public static final String ERR_TYPE = "E_AV";
+	public static final String ERR_TYPE = IErrorEvent.ERR_TYPE_ATTR_VAL;
 	
 	public AttrValError(ICmpInst errorTplInst, String code, String message,
 			String[] params) {

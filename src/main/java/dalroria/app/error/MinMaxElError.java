@@ -11,7 +11,7 @@ public class MinMaxElError extends ErrorEvent implements IErrorEvent {
 	 * Equals IErrorEvent.ERR_TYPE_MIN_MAX_EL; one type covers both the above-maximum and
 	 * below-minimum cases.
 	 */
-	public static final String ERR_TYPE = "E_MME";
+	public static final String ERR_TYPE = IErrorEvent.ERR_TYPE_MIN_MAX_EL;
 	
 	public MinMaxElError(ICmpInst errorTplInst, String code, String message,
 			String ... params) {

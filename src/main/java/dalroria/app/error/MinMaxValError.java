@@ -10,7 +10,7 @@ public class MinMaxValError extends ErrorEvent implements IErrorEvent {
 	 * Equals IErrorEvent.ERR_TYPE_MIN_MAX_VAL; covers values below the minimum or at or above the
 	 * maximum.
 	 */
-	public static final String ERR_TYPE = "E_MMV";
+	public static final String ERR_TYPE = IErrorEvent.ERR_TYPE_MIN_MAX_VAL;
 	
 
 	private ICmpInst tplInst;

@@ -6,7 +6,7 @@ public class MutexError extends ErrorEvent implements IErrorEvent {
 	/**
 	 * Equals IErrorEvent.ERR_TYPE_MUTEX; handlers are looked up under this event code.
 	 */
-	public static final String ERR_TYPE = "E_MUTEX";
+	public static final String ERR_TYPE = IErrorEvent.ERR_TYPE_MUTEX;
 	
 	public MutexError(ICmpInst errorTplInst, String code, String message,
 			String[] params) {

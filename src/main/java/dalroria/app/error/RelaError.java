@@ -6,7 +6,7 @@ public class RelaError extends ErrorEvent implements IErrorEvent {
 	/**
 	 * Equals IErrorEvent.ERR_TYPE_RELA; handlers are looked up under this event code.
 	 */
-	public static final String ERR_TYPE = "E_RELA";
+	public static final String ERR_TYPE = IErrorEvent.ERR_TYPE_RELA;
 	
 	
 	public RelaError(ICmpInst errorTplInst, String code, String message,

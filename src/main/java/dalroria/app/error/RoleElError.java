@@ -6,7 +6,7 @@ public class RoleElError extends ErrorEvent implements IErrorEvent {
 	/**
 	 * Equals IErrorEvent.ERR_TYPE_ROLE_EL; handlers are found under this code.
 	 */
-	public static final String ERR_TYPE = "E_RE";
+	public static final String ERR_TYPE = IErrorEvent.ERR_TYPE_ROLE_EL;
 	
 	public RoleElError(ICmpInst errorTplInst, String code, String message,
 			String ... params) {

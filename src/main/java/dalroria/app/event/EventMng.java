@@ -167,7 +167,7 @@ public abstract class EventMng {
 		// Each key must resolve through GlobalIDMng to a CmpInst; errors on the root itself and on
 		// anything under it are removed.
 		while(fullIdIts.hasNext()){
-			String instFullId = (String)fullIdIts.next();
+			String instFullId = fullIdIts.next();
 			CmpInst cmpInst =(CmpInst)GlobalIDMng.getInstance().getObj(instFullId);
 			if(!cmpInst.getFullId().equals(rootVoFullId) && !cmpInst.getRoot().getFullId().equals(rootVoFullId) ){
 				continue;
@@ -185,7 +185,7 @@ public abstract class EventMng {
 		// 遍历所有的错误事件，找出所有根节点一样的全节点
 		Set<Entry<String, List<IErrorEvent>>> errorEntrySets = this.errorEventCache.entrySet();
 		for(Entry<String, List<IErrorEvent>> errorEntrySet:errorEntrySets){
-			String instFullId = (String)errorEntrySet.getKey();
+			String instFullId = errorEntrySet.getKey();
 			CmpInst cmpInst =(CmpInst)GlobalIDMng.getInstance().getObj(instFullId);
 			// Same root filter as clearCache: the instance is the root or lies under it.
 			if(!cmpInst.getFullId().equals(rootVoFullId) && !cmpInst.getRoot().getFullId().equals(rootVoFullId) ){
@@ -213,10 +213,6 @@ public abstract class EventMng {
 	}
 	/** 通知对应的处理者进行处理**/
 	public void notifyHandler(IEvent event){
-
-		String event_code = event.getEventType();
-		String table_code = event.getTableCode();
-		
 		// Every handler found is called; unlike notifyErrorHandler, nothing stops the loop early.
 		for(IEventHandler handler:this.getEventHandlers(event)){
 			handler.on(event);
@@ -238,10 +234,6 @@ public abstract class EventMng {
 	
 	/** 对于错误类型的专门处理，既获取处理处理再处理 **/
 	public void notifyErrorHandler(IErrorEvent event){
-
-		String event_code = event.getEventType();
-		String table_code = event.getTableCode();
-
 		List<IEventHandler> handlers = this.getEventHandlers(event);
 		// Handlers run most specific key first and stop at the first one that marks the event
 		// handled.
