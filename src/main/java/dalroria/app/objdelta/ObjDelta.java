@@ -21,8 +21,8 @@ public class ObjDelta {
 	protected String lastActionType = "";
 	protected String firstActionType = "";
 	/** 涉及到具体字段的修改的数据集 */
-	protected Map<String, FieldDelta> fieldDeltaCahce = new HashMap<String, FieldDelta>();;
-	protected IVOMng voNodeInst;;
+	protected Map<String, FieldDelta> fieldDeltaCache = new HashMap<String, FieldDelta>();
+	protected IVOMng voNodeInst;
 
 	public ObjDelta(IVOMng voNodeInst, String actionTypeAdd) {
 		this.voNodeInst = voNodeInst;
@@ -97,18 +97,18 @@ public class ObjDelta {
 	public ObjDelta addFieldDelta(FieldDelta addFieldDelta) {
 		// Merging needs an existing entry with a non-empty fullId, or an attribute-only one that
 		// takes the later values. Otherwise the newer delta replaces the stored one.
-		FieldDelta fieldDelta = fieldDeltaCahce.get(addFieldDelta.getFieldName());
+		FieldDelta fieldDelta = fieldDeltaCache.get(addFieldDelta.getFieldName());
 		if (fieldDelta != null && (fieldDelta.isModAttr() || (fieldDelta.getFullId() != null && fieldDelta.getFullId() != ""))) { // 如果差量信息有属性的ID信息则认为是已经存的新属性
 			fieldDelta.addFieldDelta(addFieldDelta);
 		} else {
-			fieldDeltaCahce.put(addFieldDelta.getFieldName(), addFieldDelta);
+			fieldDeltaCache.put(addFieldDelta.getFieldName(), addFieldDelta);
 		}
 		return this;
 	}
 
 	public List<FieldDelta> getFieldDeltas() {
 		// The list is a copy, but the FieldDelta objects in it are shared with the cache.
-		return new ArrayList<FieldDelta>(fieldDeltaCahce.values());
+		return new ArrayList<FieldDelta>(fieldDeltaCache.values());
 	}
 
 	/**
@@ -121,9 +121,8 @@ public class ObjDelta {
 		// Once it resolves to A (M then A included), later changes keep it A.
 		if (getActionType() == ACTION_TYPE_ADD)
 			this.firstActionType = ACTION_TYPE_ADD;
-		ObjDelta newObjDelta = this;
-		for (FieldDelta fieldDelta : objDelta.fieldDeltaCahce.values()) {
-			newObjDelta.addFieldDelta(fieldDelta);
+		for (FieldDelta fieldDelta : objDelta.fieldDeltaCache.values()) {
+			addFieldDelta(fieldDelta);
 		}
 		return this;
 	}

@@ -112,21 +112,21 @@ public class ObjDeltaMng {
 		ObjDelta objDelta = null;
 		// Event types are compared by reference with these literals, which match the ObjDelta
 		// action constants.
-		if (event.getEventType() == "A") {
+		if (event.getEventType() == IEvent.EVENT_TYPE_ADD) {
 			objDelta = new ObjDelta(voNodeInst, ObjDelta.ACTION_TYPE_ADD);
-		} else if (event.getEventType() == "D") {
+		} else if (event.getEventType() == IEvent.EVENT_TYPE_DEL) {
 			objDelta = new ObjDelta(voNodeInst, ObjDelta.ACTION_TYPE_DEL);
-		} else if (event.getEventType() == "M") {	//属性改变
+		} else if (event.getEventType() == IEvent.EVENT_TYPE_MOD) {	//属性改变
 			objDelta = new ObjDelta(voNodeInst, ObjDelta.ACTION_TYPE_MOD);
-			ModNodeInstEvent modNodeInstEvent = ((ModNodeInstEvent) event);
+			ModNodeInstEvent modNodeInstEvent = (ModNodeInstEvent) event;
 			String fieldName = modNodeInstEvent.getAttrInst().getId();
 			String newVal = modNodeInstEvent.getNewVal();
 			String oldVal = modNodeInstEvent.getOldVal();
 			FieldDelta fieldDelta = FieldDelta.getChangValueInstance(fieldName, newVal, oldVal,modNodeInstEvent.getAttrInst().getFullId());
 			objDelta.addFieldDelta(fieldDelta);
-		} else if (event.getEventType() == "E") {//过期事件按修改处理
+		} else if (event.getEventType() == IEvent.EVENT_TYPE_EXPIRE_INST_STATE) {//过期事件按修改处理
 			objDelta = new ObjDelta(voNodeInst, ObjDelta.ACTION_TYPE_MOD);
-			ExpireInstEvent expireInstEvent = ((ExpireInstEvent) event);
+			ExpireInstEvent expireInstEvent = (ExpireInstEvent) event;
 			String fieldName = expireInstEvent.getTplInst().getId();
 			String newVal = "";
 			String oldVal = "";
@@ -139,14 +139,14 @@ public class ObjDeltaMng {
 	}
 
 	public void addEvent(IEvent event) {
-		ObjDelta objDetla = newAddObjDetal(event);
-		if (objDetla == null) {
+		ObjDelta objDelta = newAddObjDetal(event);
+		if (objDelta == null) {
 			return;
 		}
 		// Deltas always go to the top layer. init leaves one layer, so after getInstance an event
 		// is never dropped here.
 		if (objDeltaLayers.size() > 0) {
-			objDeltaLayers.get(objDeltaLayers.size() - 1).addObjDelta(objDetla);
+			objDeltaLayers.get(objDeltaLayers.size() - 1).addObjDelta(objDelta);
 		} 
 	}
 
@@ -187,15 +187,15 @@ public class ObjDeltaMng {
 	/**
 	 * Layers are merged lowest first, so the later layers set the last action.
 	 */
-	public void addLayersTo(int indexFireLayer) {
-		ObjDeltaLayer fireLayer = objDeltaLayers.get(indexFireLayer);
-		for (int i = indexFireLayer + 1; i < objDeltaLayers.size(); i++) {
+	public void addLayersTo(int targetLayerIndex) {
+		ObjDeltaLayer targetLayer = objDeltaLayers.get(targetLayerIndex);
+		for (int i = targetLayerIndex + 1; i < objDeltaLayers.size(); i++) {
 			if (objDeltaLayers.size() > i) {
-				fireLayer.addLayer(objDeltaLayers.get(i));
+				targetLayer.addLayer(objDeltaLayers.get(i));
 			}
 		}
 		// 移除已合并到目标层之后的所有层
-		int i = indexFireLayer + 1;
+		int i = targetLayerIndex + 1;
 		// i is never incremented because each removal shifts the rest down. Example: size 4 and
 		// target 1 merges layers 2 and 3, then removes index 2 twice, leaving size 2.
 		while (i < objDeltaLayers.size()) {
