@@ -152,7 +152,7 @@ public class CmpInst implements ICmpInst {
 		this.isVisuable = isVisuable;
 		getCmp().onExprieInst(this);
 		EventHelper.getInstance().dispatchExpireInstEvent(this);
-		if ((!isAddingCmpInst()) && !isValidStating())
+		if (!isAddingCmpInst() && !isValidStating())
 			getCmp().onStateChanged(this);
 	}
 
@@ -199,7 +199,7 @@ public class CmpInst implements ICmpInst {
 		this.minEls = minEls;
 		getCmp().onExprieInst(this);
 		EventHelper.getInstance().dispatchExpireInstEvent(this);
-		if ((!isAddingCmpInst()) && !isValidStating())
+		if (!isAddingCmpInst() && !isValidStating())
 			getCmp().onStateChanged(this);
 	}
 
@@ -219,7 +219,7 @@ public class CmpInst implements ICmpInst {
 		this.maxEls = maxEls;
 		getCmp().onExprieInst(this);
 		EventHelper.getInstance().dispatchExpireInstEvent(this);
-		if ((!isAddingCmpInst()) && !isValidStating())
+		if (!isAddingCmpInst() && !isValidStating())
 			getCmp().onStateChanged(this);
 	}
 
@@ -247,7 +247,7 @@ public class CmpInst implements ICmpInst {
 		}
 		getCmp().onExprieInst(this);
 		EventHelper.getInstance().dispatchExpireInstEvent(this);
-		if ((!isAddingCmpInst()) && !isValidStating())
+		if (!isAddingCmpInst() && !isValidStating())
 			getCmp().onStateChanged(this);
 	}
 

@@ -24,8 +24,8 @@ public class ListAttrInst extends AttrInst implements IAttrInst {
 		return linkage;
 	}
 	
-	public void setLinkage(boolean bo) {
-		this.linkage = bo;
+	public void setLinkage(boolean linkage) {
+		this.linkage = linkage;
 	}
 	
 	public ListAttr getCmp() {

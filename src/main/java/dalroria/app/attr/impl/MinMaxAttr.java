@@ -63,7 +63,7 @@ public abstract class MinMaxAttr extends Attr implements IAttr {
 			EventMng.getInstance().addErrorEvent(err);
 		} else {
 			// Back in range: marks any pending "E_MMV" error for this instance as handled.
-			IErrorEvent event = EventMng.getInstance().getErrorEvent(attrInst.getFullId(), "E_MMV");
+			IErrorEvent event = EventMng.getInstance().getErrorEvent(attrInst.getFullId(), IErrorEvent.ERR_TYPE_MIN_MAX_VAL);
 			if (event != null) {
 				event.setIsHandled(true);
 			}

@@ -37,8 +37,8 @@ public abstract class TreeAttr extends Attr implements ITreeAttr {
 	public void init() {
 		rootTreeAttrObj = new TreeAttrObj(new RootTreeNode(), this);
 		treeAttrObjCache.put(rootTreeAttrObj.getId(), rootTreeAttrObj);
-		for (ITreeNode treeNdoe : getTree()) {
-			ITreeAttrObj attrObj = new TreeAttrObj(treeNdoe, this);
+		for (ITreeNode treeNode : getTree()) {
+			ITreeAttrObj attrObj = new TreeAttrObj(treeNode, this);
 			treeAttrObjCache.put(attrObj.getId(), attrObj);
 		}
 	}

@@ -58,7 +58,7 @@ public abstract class List2MinMaxAttrValRelHandler implements IAttrValRelHandler
             // as handled, when such an event exists.
             if(zEndListAttrInst.checkMinMax(message)==0)//校验结果为0时把对应的错误事件标注为已处理
             {
-                IErrorEvent event = EventMng.getInstance().getErrorEvent(zEndListAttrInst.getFullId(), "E_MMV");
+                IErrorEvent event = EventMng.getInstance().getErrorEvent(zEndListAttrInst.getFullId(), IErrorEvent.ERR_TYPE_MIN_MAX_VAL);
                 if(event!=null)
                     event.setIsHandled(true);
             }

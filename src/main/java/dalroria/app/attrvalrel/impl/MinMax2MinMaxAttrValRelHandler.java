@@ -17,13 +17,13 @@ public abstract class MinMax2MinMaxAttrValRelHandler implements
 		IAttrValRelHandler {
 	@Override
 	public void onAEndAttrValChange(IAttrValRelMng attrValRelMng,
-			IAttrInst aEndattrInst, String newVal, String oldVal) {
-		List<String> z_end_attr_ids = attrValRelMng.getZEndAttrIds(
-				aEndattrInst.getId(), getRelType());
-		for (String z_end_attr_id : z_end_attr_ids) {
+			IAttrInst aEndAttrInst, String newVal, String oldVal) {
+		List<String> zEndAttrIds = attrValRelMng.getZEndAttrIds(
+				aEndAttrInst.getId(), getRelType());
+		for (String zEndAttrId : zEndAttrIds) {
 
-			IAttrInst zEndAttrInst = (IAttrInst) aEndattrInst.getParent()
-					.getAttrInst(z_end_attr_id);
+			IAttrInst zEndAttrInst = aEndAttrInst.getParent()
+					.getAttrInst(zEndAttrId);
 			if (zEndAttrInst == null) {
 				continue;
 			}
@@ -37,11 +37,11 @@ public abstract class MinMax2MinMaxAttrValRelHandler implements
 
 	@Override
 	public void onValidZEndAttrInst(IAttrValRelMng attrValRelMng,
-			IAttrInst zEndattrInst) {
+			IAttrInst zEndAttrInst) {
 		List<String> aEndAttrIds = attrValRelMng.getAEndAttrIds(
-				zEndattrInst.getId(), getRelType());
+				zEndAttrInst.getId(), getRelType());
 		for (String aEndAttrId : aEndAttrIds) {
-			IAttrInst aEndAttrInst = zEndattrInst.getParent().getAttrInst(
+			IAttrInst aEndAttrInst = zEndAttrInst.getParent().getAttrInst(
 					aEndAttrId);
 			if (aEndAttrInst == null) {
 				continue;
@@ -53,13 +53,13 @@ public abstract class MinMax2MinMaxAttrValRelHandler implements
 			} else {
 
 				List<IAttrValRelVO> attrValRels = attrValRelMng
-						.getAttrValRelVOs(zEndattrInst.getId(), getRelType(),
+						.getAttrValRelVOs(zEndAttrInst.getId(), getRelType(),
 								aEndAttrId);
 				List<IAttrValRelVO> myAttrValRels = filterMyAttrValRelVO(
-						attrValRels, aEndAttrInst, zEndattrInst, aVal);
+						attrValRels, aEndAttrInst, zEndAttrInst, aVal);
 				// Throws ClassCastException if the Z end is not a MinMaxAttrInst, even when no
 				// relation matches.
-				MinMaxAttrInst zEndListAttrInst = (MinMaxAttrInst) zEndattrInst;
+				MinMaxAttrInst zEndListAttrInst = (MinMaxAttrInst) zEndAttrInst;
 				// Each match overwrites both bounds, so the last one wins; getZVals() must hold
 				// min at index 0 and max at index 1.
 				for (IAttrValRelVO vo : myAttrValRels) {
@@ -79,9 +79,7 @@ public abstract class MinMax2MinMaxAttrValRelHandler implements
 	protected List<IAttrValRelVO> filterMyAttrValRelVO(
 			List<IAttrValRelVO> attrValRels, IAttrInst aEndAttrInst,
 			IAttrInst zEndAttrInst, String aVal) {
-		List<IAttrValRelVO> res = new ArrayList<IAttrValRelVO>();
-
-		return res;
+		return new ArrayList<IAttrValRelVO>();
 	}
 
 }

@@ -158,7 +158,7 @@ public abstract class Node extends Cmp implements INode{
 	/**
 	 * 子节点的属性发生了改变
 	 */
-	public void onModChildAttrVal(IAttrInst afp,String newVal ,String oldVal ,INodeInst parentNodeInst){
+	public void onModChildAttrVal(IAttrInst attrInst,String newVal ,String oldVal ,INodeInst parentNodeInst){
 		//默认没有实现
 	}
 	
@@ -280,7 +280,7 @@ public abstract class Node extends Cmp implements INode{
 	 * NodeInst skips any kind its component does not declare.
 	 */
 	public void postNewInst(INodeInst nodeInst){
-		INode node = (INode)nodeInst.getCmp();
+		INode node = nodeInst.getCmp();
 		for(IAction ai : node.getActions()){
 			nodeInst.newActionInst(ai);
 		}

@@ -11,11 +11,11 @@ public interface IVOMng extends INodeInst{
 
 	public String getTableCode();
 	
-	public void setVO(IVO ie);
+	public void setVO(IVO vo);
 	
 	public IVO getVO();
 	
-	public void setOldVO(IVO ie);
+	public void setOldVO(IVO vo);
 	
 	public void setIsAddingVO(boolean isAddingVO);
 

@@ -11,11 +11,11 @@ public interface IVONodeInst extends INodeInst{
 
 	public String getTableCode();
 	
-	public void setVO(IVO ie);
+	public void setVO(IVO vo);
 	
 	public IVO getVO();
 	
-	public void setOldVO(IVO ie);
+	public void setOldVO(IVO vo);
 	
 	public boolean isDeling();
 

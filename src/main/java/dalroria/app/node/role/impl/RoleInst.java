@@ -114,7 +114,7 @@ public class RoleInst extends NodeInst implements IRoleInst {
 			Map.Entry<String,List<? extends IRoleInst>> entry = itr.next();
 			List<? extends IRoleInst> panelInsts = entry.getValue();
 			for(IRoleInst panelInst:panelInsts){
-				if(panel_id.equals((panelInst.getId()))){
+				if(panel_id.equals(panelInst.getId())){
 					return panelInst;
 				}
 			}
@@ -131,7 +131,7 @@ public class RoleInst extends NodeInst implements IRoleInst {
 		List<? extends IRoleInst> panelInsts = panelInstsMap.get(tab_id);
 		if(panelInsts==null || panelInsts.isEmpty())return null;
 		for(IRoleInst panelInst:panelInsts){
-			if(panel_id.equals((panelInst.getId()))){
+			if(panel_id.equals(panelInst.getId())){
 				return panelInst;
 			}
 		}

@@ -65,7 +65,7 @@ public abstract class RootSpec extends Spec implements IRootSpec {
 			return null;
 		if(rootVOId != null)
 			vo.setId(rootVOId);
-		IRootVOMng rootVoMng = (IRootVOMng)newVOMng(rootSpecInst, vo);
+		IRootVOMng rootVoMng = newVOMng(rootSpecInst, vo);
 		// Both flags are set before the session add and the pre-add event. isAddingCmpInst is
 		// cleared before onStateChanged, while isAddingVO stays set until the add event has been
 		// sent.
@@ -88,13 +88,13 @@ public abstract class RootSpec extends Spec implements IRootSpec {
 	@Override
 	public IRootVOMng getRootVO(IRootSpecInst rootSpecInst, String rootVOId) {
 		// A VO neither in the session nor in the database gives null.
-		IVO vo = (IVO)IContext.getContext().getSession().getVOById(getVOMeta(), rootVOId, rootVOId);
+		IVO vo = IContext.getContext().getSession().getVOById(getVOMeta(), rootVOId, rootVOId);
 		if(vo == null)
 			return null;
 		// A manager is built only the first time; later calls reuse the one that newVOMng attached
 		// to the VO. Loading uses the loading flag and sends no add events.
 		if(vo.getMng() == null){
-			IRootVOMng voMng = (IRootVOMng)newVOMng(rootSpecInst, vo);
+			IRootVOMng voMng = newVOMng(rootSpecInst, vo);
 			voMng.setIsLoadingVO(true);
 			voMng.setIsAddingCmpInst(true);
 			voMng.validState();
@@ -169,7 +169,7 @@ public abstract class RootSpec extends Spec implements IRootSpec {
 	public List<IVO> getVOsBySpec(INodeInst nodeInst, ISpec voSpec) {
 		IRootVOMng rootNodeInst = (IRootVOMng)nodeInst;
 		List<IVO> res = new ArrayList<IVO>();
-		res.add((IVO)rootNodeInst.getVO());
+		res.add(rootNodeInst.getVO());
 		return res;
 	}
 
@@ -177,7 +177,7 @@ public abstract class RootSpec extends Spec implements IRootSpec {
 	public List<IVO> getVOsByRole(INodeInst nodeInst, IRole role) {
 		IRootVOMng rootNodeInst = (IRootVOMng)nodeInst;
 		List<IVO> res = new ArrayList<IVO>();
-		res.add((IVO)rootNodeInst.getVO());
+		res.add(rootNodeInst.getVO());
 		return res;
 	}
 }

@@ -31,7 +31,7 @@ public  abstract class Spec extends Node implements ISpec {
 	/**
 	 * Default does no check and always returns 0; subclasses may override.
 	 */
-	public int checkMinMax(IRoleInst parenInst,StringBuffer message) {
+	public int checkMinMax(IRoleInst parentInst,StringBuffer message) {
 		return 0;
 	}
 	public abstract void init();
@@ -46,21 +46,20 @@ public  abstract class Spec extends Node implements ISpec {
 	 */
 	public IVO newEmptyVO(INodeInst parentNodeInst) {
 		try {
-			StringBuffer sql = new StringBuffer();
-			IVO eo = (IVO)getVOMeta().getEntityClass().newInstance();
+			IVO vo = (IVO)getVOMeta().getEntityClass().newInstance();
 			
 			
-			String id = eo.getMeta().getDAOMeta().getDAO().getNextIdValue();
+			String id = vo.getMeta().getDAOMeta().getDAO().getNextIdValue();
 			
-			eo.setId(id);
-			eo.setSpecId(getId());
+			vo.setId(id);
+			vo.setSpecId(getId());
 			// Root id stays unset when the parent has no root.
 			if(parentNodeInst.getRoot() != null)
-				eo.setRootId(
+				vo.setRootId(
 						parentNodeInst.getRoot().getId()
 						);
 			
-			return eo;
+			return vo;
 		} catch (Exception ex) {
 			throw new BizException( ex, "EntityTplBase.presNewEl1", ex
 					.getMessage());
