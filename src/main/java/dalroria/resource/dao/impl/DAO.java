@@ -123,11 +123,11 @@ public class DAO implements IDAO {
 
 	public List<IVO> findByRootId(String rootId) {
 		if (findByRootSQL == null)
-			throw new BizException("DAO.findByRootId.00001", (new StringBuilder(
-					"类")).append(getEntityMeta().getEntityClass().getName())
+			throw new BizException("DAO.findByRootId.00001", new StringBuilder(
+					"类").append(getEntityMeta().getEntityClass().getName())
 					.append("的 RootField未指定").toString());
 		else
-			return findByRootSQL.findByCond(new String[] { rootId });
+			return findByRootSQL.findByCond(rootId);
 	}
 
 	public IDBFieldMeta getIdField() {
@@ -205,7 +205,7 @@ public class DAO implements IDAO {
 			return dbField;
 		else
 			throw new BizException("DAO.findDBField",
-					(new StringBuilder("找不到字段定义 fn = ")).append(class_fn)
+					new StringBuilder("找不到字段定义 fn = ").append(class_fn)
 							.append("[").append(errMessage).append("]")
 							.toString());
 	}
@@ -244,7 +244,7 @@ public class DAO implements IDAO {
 	}
 
 	public void deleteByRootId(String rootId) {
-		deleteByRootSQL.deleteByCond(new String[] { rootId });
+		deleteByRootSQL.deleteByCond(rootId);
 	}
 
 	public IFindByIdSQL getFindByIdSQL() {
@@ -308,15 +308,15 @@ public class DAO implements IDAO {
 	public List<IVO> findByName(String instName) {
 		if (findByNameSQL == null)
 			throw new BizException("DAO.findByName.00001",
-					(new StringBuilder("类")).append(
+					new StringBuilder("类").append(
 							getEntityMeta().getEntityClass().getName())
 							.append("的 NameField未指定").toString());
 		else
-			return findByNameSQL.findByCond(new String[] { instName });
+			return findByNameSQL.findByCond(instName);
 	}
 
 	public List<IVO> findRootObjId(String rootObjId) {
-		return findRootObjIDSQL.findByCond(new String[] { rootObjId });
+		return findRootObjIDSQL.findByCond(rootObjId);
 	}
 
 	/**

@@ -133,8 +133,8 @@ public class DaoUtils {
 				result.close();
 			}
 		} catch (SQLException se) {
-			throw new DAOSystemException((new StringBuilder(
-					"SQL Exception while closing Result Set : \n")).append(se)
+			throw new DAOSystemException(new StringBuilder(
+					"SQL Exception while closing Result Set : \n").append(se)
 					.toString());
 		}
 	}
@@ -151,8 +151,8 @@ public class DaoUtils {
 				stmt.close();
 			}
 		} catch (SQLException se) {
-			throw new DAOSystemException((new StringBuilder(
-					"SQL Exception while closing Statement : \n")).append(se)
+			throw new DAOSystemException(new StringBuilder(
+					"SQL Exception while closing Statement : \n").append(se)
 					.toString());
 		}
 	}
