@@ -37,9 +37,9 @@ public class SeqUtil {
         return System.currentTimeMillis();
     }
 
-    public String getNext(String get_tn, String get_fn_id) {
+    public String getNext(String tableCode, String fieldCode) {
         String dataBaseType = ResConst.DATABASE_TYPE;
-        String seqCode = findSeqCode(get_tn, get_fn_id);
+        String seqCode = findSeqCode(tableCode, fieldCode);
         // No sequence is configured for this table and field, so no query is run.
         if ("".equals(seqCode)) {
             return "";
@@ -88,7 +88,7 @@ public class SeqUtil {
         List<SSequenceManagement> seqList = (List<SSequenceManagement>) (List)
                 management.getDao()
                         .newQuerySQL(" table_code = ? and field_code = ? ")
-                        .findByCond(new String[]{tableCode.toUpperCase(), fieldCode.toUpperCase()});
+                        .findByCond(tableCode.toUpperCase(), fieldCode.toUpperCase());
 
         // Only the first matching row is used. No match gives an empty string.
         if (seqList.size() > 0) {
