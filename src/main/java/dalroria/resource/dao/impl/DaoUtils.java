@@ -216,53 +216,53 @@ public class DaoUtils {
 	 * @throws SQLException
 	 */
 	public static HashMap asMap(ResultSet rs) throws SQLException {
-		HashMap vo = new HashMap();
-		int fieldcount = rs.getMetaData().getColumnCount();
-		String ColumnName = "";
-		String ColumnTypeName = "";
-		for (int i = 0; i < fieldcount; i++) {
+		HashMap row = new HashMap();
+		int columnCount = rs.getMetaData().getColumnCount();
+		String columnName = "";
+		String columnTypeName = "";
+		for (int i = 0; i < columnCount; i++) {
 			// Type names are compared in lower case, so DATE and date both match.
-			ColumnTypeName = rs.getMetaData().getColumnTypeName(i + 1);
+			columnTypeName = rs.getMetaData().getColumnTypeName(i + 1);
 			// Lowercased labels become the map keys and are also used to read the values.
-			ColumnName = rs.getMetaData().getColumnLabel(i + 1).toLowerCase();
+			columnName = rs.getMetaData().getColumnLabel(i + 1).toLowerCase();
 
-			if (ColumnTypeName.toLowerCase().equals("date")
-					|| ColumnTypeName.toLowerCase().equals("datetime")
-					|| ColumnTypeName.toLowerCase().equals(
+			if (columnTypeName.toLowerCase().equals("date")
+					|| columnTypeName.toLowerCase().equals("datetime")
+					|| columnTypeName.toLowerCase().equals(
 							"datetime year to second")) {
-				String _dateVal = DaoUtils.getFormatedDateTime(rs
-						.getTimestamp(ColumnName));
-				if (_dateVal != null && !_dateVal.equals("")) {
-					if (_dateVal.indexOf(".") >= 0) {
-						String[] _lstDateVal = _dateVal.split(".");
-						vo.put(ColumnName, _lstDateVal[0]);
+				String dateVal = DaoUtils.getFormatedDateTime(rs
+						.getTimestamp(columnName));
+				if (dateVal != null && !dateVal.equals("")) {
+					if (dateVal.indexOf(".") >= 0) {
+						String[] dateValParts = dateVal.split(".");
+						row.put(columnName, dateValParts[0]);
 					} else {
-						vo.put(ColumnName, _dateVal);
+						row.put(columnName, dateVal);
 					}
 				} else {
-					vo.put(ColumnName, "");
+					row.put(columnName, "");
 				}
 
-			} else if (ColumnTypeName.toLowerCase().equals("number")
-					|| ColumnTypeName.toLowerCase().equals("decimal")
-					|| ColumnTypeName.toLowerCase().equals("bigint")
-					|| ColumnTypeName.toLowerCase().equals("int")) {
+			} else if (columnTypeName.toLowerCase().equals("number")
+					|| columnTypeName.toLowerCase().equals("decimal")
+					|| columnTypeName.toLowerCase().equals("bigint")
+					|| columnTypeName.toLowerCase().equals("int")) {
 
-				Object colVal = rs.getObject(ColumnName);
+				Object colVal = rs.getObject(columnName);
 				if (colVal == null) {
 					colVal = "";
 				}
 				// Numeric columns are stored as strings; NULL becomes "".
-				vo.put(ColumnName, String.valueOf(colVal));
+				row.put(columnName, String.valueOf(colVal));
 			} else {
-				Object colVal = rs.getObject(ColumnName);
+				Object colVal = rs.getObject(columnName);
 				if (colVal == null) {
 					colVal = "";
 				}
-				vo.put(ColumnName, colVal);
+				row.put(columnName, colVal);
 			}
 		}
-		return vo;
+		return row;
 	}
 
 	/**
