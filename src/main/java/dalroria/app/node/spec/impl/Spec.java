@@ -118,9 +118,9 @@ public  abstract class Spec extends Node implements ISpec {
 		}
 
 		// 创建所有 ChildRole 实例
-		for(IRole mychildRole:childNode.getChildRoles()) {
-			if(mychildRole instanceof IRole) {
-				voMng.newChildRoleInst(mychildRole);
+		for(IRole childRole:childNode.getChildRoles()) {
+			if(childRole instanceof IRole) {
+				voMng.newChildRoleInst(childRole);
 			}
 		}
 	}
