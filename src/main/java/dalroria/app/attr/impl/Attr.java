@@ -101,11 +101,7 @@ public abstract class Attr extends Cmp implements IAttr, INeedState {
 	protected void reflushValOnModingNodeInst(IAttrInst attrInst) {
 		String val = attrInst.get();
 		StringBuffer messageBuffer = new StringBuffer();
-		if (isValValid(attrInst, val, messageBuffer)) {
-			
-		} else {
-			
-		}
+		isValValid(attrInst, val, messageBuffer);
 	}
 	
 	/**

@@ -42,9 +42,7 @@ public class MinMaxAttrInst extends AttrInst implements IAttrInst {
 			}
 		}
 		// Refresh is skipped while validating state or being added, as in AttrObjInst.
-		if (isValidStating() || isAddingCmpInst()) {
-
-		} else {
+		if (!isValidStating() && !isAddingCmpInst()) {
 			EventMng.getInstance().addExprieInst(this);
 			getCmp().onStateChanged(this);
 		}
@@ -71,9 +69,7 @@ public class MinMaxAttrInst extends AttrInst implements IAttrInst {
 				defVal = minVal;
 			}
 		}
-		if (isValidStating() || isAddingCmpInst()) {
-
-		} else {
+		if (!isValidStating() && !isAddingCmpInst()) {
 			EventMng.getInstance().addExprieInst(this);
 			getCmp().onStateChanged(this);
 		}

@@ -49,24 +49,21 @@ public abstract class MinMax2MinMaxAttrValRelHandler implements
 			String aVal = aEndAttrInst.get();
 			// A null or empty A-end value leaves the Z-end bounds as they are.
 			if (aVal == null || aVal.equals("")) {
-
-			} else {
-
-				List<IAttrValRelVO> attrValRels = attrValRelMng
-						.getAttrValRelVOs(zEndAttrInst.getId(), getRelType(),
-								aEndAttrId);
-				List<IAttrValRelVO> myAttrValRels = filterMyAttrValRelVO(
-						attrValRels, aEndAttrInst, zEndAttrInst, aVal);
-				// Throws ClassCastException if the Z end is not a MinMaxAttrInst, even when no
-				// relation matches.
-				MinMaxAttrInst zEndListAttrInst = (MinMaxAttrInst) zEndAttrInst;
-				// Each match overwrites both bounds, so the last one wins; getZVals() must hold
-				// min at index 0 and max at index 1.
-				for (IAttrValRelVO vo : myAttrValRels) {
-					zEndListAttrInst.setMinVal(vo.getZVals()[0]);
-					zEndListAttrInst.setMaxVal(vo.getZVals()[1]);
-				}
-
+				continue;
+			}
+			List<IAttrValRelVO> attrValRels = attrValRelMng
+					.getAttrValRelVOs(zEndAttrInst.getId(), getRelType(),
+							aEndAttrId);
+			List<IAttrValRelVO> myAttrValRels = filterMyAttrValRelVO(
+					attrValRels, aEndAttrInst, zEndAttrInst, aVal);
+			// Throws ClassCastException if the Z end is not a MinMaxAttrInst, even when no
+			// relation matches.
+			MinMaxAttrInst zEndListAttrInst = (MinMaxAttrInst) zEndAttrInst;
+			// Each match overwrites both bounds, so the last one wins; getZVals() must hold
+			// min at index 0 and max at index 1.
+			for (IAttrValRelVO vo : myAttrValRels) {
+				zEndListAttrInst.setMinVal(vo.getZVals()[0]);
+				zEndListAttrInst.setMaxVal(vo.getZVals()[1]);
 			}
 		}
 	}
